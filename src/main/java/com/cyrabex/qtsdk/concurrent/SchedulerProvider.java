@@ -1,0 +1,7 @@
+package com.cyrabex.qtsdk.concurrent;
+
+import io.reactivex.Scheduler;
+
+public interface SchedulerProvider {
+    Scheduler getScheduler();
+}

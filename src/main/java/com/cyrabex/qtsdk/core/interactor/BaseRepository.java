@@ -1,0 +1,3 @@
+package com.cyrabex.qtsdk.core.interactor;
+
+public abstract class BaseRepository {}

@@ -1,0 +1,162 @@
+package com.cyrabex.qtsdk.ui.busi.trade;
+
+import octopus.card.framework.CardManager;
+import octopus.card.framework.CardManager.CardTradeOutcome;
+import octopus.card.framework.CardManager.CardTradeStatus;
+import octopus.card.framework.CardManager.CardType;
+import octopus.card.framework.CardTradeResult;
+import octopus.card.framework.impl.CardManagerImpl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyrabex.qtsdk.data.device.DeviceInfo;
+import com.cyrabex.qtsdk.core.rx.RequestObserver;
+import com.cyrabex.qtsdk.core.rx.interactor.TradeInteractor;
+import com.cyrabex.qtsdk.core.util.StringUtils;
+import com.cyrabex.qtsdk.domain.repository.model.Transaction;
+import com.cyrabex.qtsdk.openapi.QFApi;
+import com.cyrabex.qtsdk.repository.OctopusCardTransaction;
+import com.cyrabex.qtsdk.ui.mvp.presenter.QFBasePresenter;
+import com.cyrabex.qtsdk.ui.mvp.view.QFBaseView;
+
+import io.reactivex.Observable;
+
+public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
+
+    private Context context;
+    private CardManager cardFramework;
+    private TradeInteractor tradeInteractor;
+    private Transaction transaction;
+
+    public OctopusPresenter(Context context, QFApi api) {
+        this.context = context;
+        tradeInteractor = api.getTradeInteractor();
+        cardFramework = new CardManagerImpl();
+    }
+
+    private void startTrade(long amount, final String outTradeNo) {
+        mView.showLoading("Ordering, please wait...", new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                mView.finishActivity();
+            }
+        });
+
+        Observable<OctopusCardTransaction> octopusTransaction =
+                tradeInteractor.createTrade(amount, outTradeNo);
+
+        execute(octopusTransaction, new RequestObserver<OctopusCardTransaction>() {
+            @Override
+            public void onNext(OctopusCardTransaction transaction) {
+                super.onNext(transaction);
+                OctopusPresenter.this.transaction = transaction;
+                CardTradeStatus status = cardFramework.launchTrade(mView.getAttachActivity(), transaction.getToken(),
+                        transaction.getTicket(), CardType.TYPE_1, outTradeNo,
+                        DeviceInfo.getDeviceInfo(context), true, true, true);
+                // If any error occurs, finish Octopus trade.
+                if (status != CardTradeStatus.SUCCESS) {
+                    finishWithError("The CardFramework apk has not been installed or not the latest version.");
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                finishWithError(throwable.getMessage());
+            }
+
+            @Override
+            public void onFinally() {
+                super.onFinally();
+                mView.hideLoading();
+            }
+        });
+    }
+
+    private void launchCardFramework() {
+        CardTradeStatus status = cardFramework.startFramework(mView.getAttachActivity(),
+                CardType.TYPE_1, DeviceInfo.getDeviceInfo(context));
+        if (status != CardTradeStatus.SUCCESS) {
+            finishWithError("The CardFramework apk has not been installed or not the latest version.");
+        }
+    }
+
+    private void finishCancelled() {
+        Intent intent = new Intent();
+        mView.finishActivityWithResult(Activity.RESULT_CANCELED, intent);
+    }
+
+    private void finishWithError(String error) {
+        Intent intent = new Intent();
+        intent.putExtra("error_msg", error);
+        mView.finishActivityWithResult(Activity.RESULT_OK, intent);
+    }
+
+    private void finishWithTransaction(Transaction transaction) {
+        Intent intent = new Intent();
+        intent.putExtra("transaction", transaction);
+        mView.finishActivityWithResult(Activity.RESULT_OK, intent);
+    }
+
+    @Override
+    public void onCreate(Bundle arguments) {
+        int opType = arguments.getInt("arg_op_type");
+        if (opType == 1) {
+            startTrade(arguments.getLong("amount"),
+                    arguments.getString("out_trade_no", ""));
+        } else {
+            launchCardFramework();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the user cancelled
+        if (resultCode == Activity.RESULT_CANCELED) {
+            finishCancelled();
+            return;
+        }
+
+        CardTradeResult result = cardFramework.parseResult(requestCode, resultCode, data);
+        CardTradeOutcome outcome = result.getStatus();
+
+        switch (outcome) {
+            case SUCCESS:
+                transaction.setStatus(1);
+                Transaction.OctopusInfo info = new Transaction.OctopusInfo();
+				String cardNo = StringUtils.isEmpty(result.getCardNo())? result.getCardUid() : result.getCardNo();
+                info.setCardNo(cardNo);
+                info.setRemainingValue((long) (Float.parseFloat(result.getRemainingValue()) * 100));
+                transaction.setTime(result.getTime());
+				transaction.setOctopusInfo(info);
+                finishWithTransaction(transaction);
+                break;
+			case CANCELLED:
+                finishCancelled();
+                break;
+            case FAILED:
+                finishWithError("Octopus trade failed");
+                break;
+            case INCOMPLETE:
+                cardFramework.resumeIncomplete(mView.getAttachActivity(), CardType.TYPE_1, true, true);
+                break;
+            case INVALID_INPUT:
+                finishWithError("params error");
+                break;
+            case FRAMEWORK_NOT_UP_TO_DATE:
+                finishWithError("CardFramework apk requires app updating");
+                break;
+            case NO_INCOMPLETE:
+                finishWithError("There has been  no incomplete transaction before");
+                break;
+            default:
+                finishWithError("unknown error");
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyrabex.third_partysdk.data.net.retrofit.entity.operator;
+
+import java.util.List;
+
+public class OperatorListEntity {
+
+    private List<OperatorEntity> opusers;
+
+    public List<OperatorEntity> getOpusers() {
+        return opusers;
+    }
+
+    public void setOpusers(List<OperatorEntity> opusers) {
+        this.opusers = opusers;
+    }
+
+    @Override
+    public String toString() {
+        return "OperatorListEntity{" +
+                "opusers=" + opusers +
+                '}';
+    }
+}

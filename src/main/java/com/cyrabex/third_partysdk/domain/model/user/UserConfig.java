@@ -1,0 +1,4 @@
+package com.cyrabex.third_partysdk.domain.model.user;
+
+public final class UserConfig {
+}
