@@ -1,5 +1,7 @@
 package com.cyrabex.qtsdk.openapi;
 
+import com.cyrabex.qtsdk.core.util.StringUtils;
+
 public class Config {
     private static final int DEFAULT_TRADE_POLL_TIMEOUT = 30 * 60;
     private static final String DEFAULT_DOMAIN = "https://openapi-int.qfapi.com";
@@ -8,6 +10,12 @@ public class Config {
 
     public static String getServerDomain() {
         return mServerDomain;
+    }
+
+    public static void setServerDomain(String serverDomain) {
+        if (!StringUtils.isEmpty(serverDomain)) {
+            mServerDomain = serverDomain;
+        }
     }
 
     private static int mTradePollTimeout = DEFAULT_TRADE_POLL_TIMEOUT;

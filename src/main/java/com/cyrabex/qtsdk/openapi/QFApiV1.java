@@ -7,14 +7,14 @@ import androidx.annotation.Nullable;
 
 import com.cyrabex.qtsdk.core.interactor.trade.TradeInteractor;
 import com.cyrabex.qtsdk.core.interactor.user.UserInteractor;
-import com.cyrabex.qtsdk.core.util.Logger;
+import com.cyrabex.qtsdk.impl.repository.UserRepository;
+import com.cyrabex.qtsdk.core.log.Logger;
 import com.cyrabex.qtsdk.data.net.HeaderInterceptor;
 import com.cyrabex.qtsdk.net.client.ApiClient;
 import com.cyrabex.qtsdk.net.service.ConfigService;
 import com.cyrabex.qtsdk.net.service.TradeService;
 import com.cyrabex.qtsdk.net.interceptor.HttpClientProvider;
 import com.cyrabex.qtsdk.net.interceptor.SignInterceptor;
-import com.cyrabex.qtsdk.data.repository.ConfigRepository;
 import com.cyrabex.qtsdk.repository.QrcodeTransaction;
 import com.cyrabex.qtsdk.repository.TransactionRepositoryImpl;
 import com.cyrabex.qtsdk.domain.repository.model.PayChannel;
@@ -44,7 +44,7 @@ final class QFApiV1 implements QFApi {
         ConfigService configService = apiClient.create(ConfigService.class);
         TradeService tradeService = apiClient.create(TradeService.class);
 
-        ConfigRepository configRepository = new ConfigRepository(appContext, configService);
+        UserRepository configRepository = new UserRepository(appContext, configService);
         TransactionRepositoryImpl transactionRepository
                 = new TransactionRepositoryImpl(appContext, tradeService, configRepository);
 
@@ -70,22 +70,22 @@ final class QFApiV1 implements QFApi {
 
     @Override
     public Observable<QrcodeTransaction> qrcodeTrade(long amount, @NonNull String title, @NonNull String tradeNo) {
-        return mTradeInteractor.qrcodeTrade(amount, title, tradeNo);
+        return mTradeInteractor.createPayment(amount, title, tradeNo);
     }
 
     @Override
     public Observable<Transaction> scanTrade(long amount, @NonNull String authCode, @NonNull String title, @NonNull String tradeNo) {
-        return mTradeInteractor.scanTrade(amount, authCode, title, tradeNo);
+        return mTradeInteractor.payWithAuthCode(amount, authCode, title, tradeNo);
     }
 
     @Override
     public Observable<Transaction> tradePoll(@NonNull String tradeNo, int requestNum, int intervalTime) {
-        return mTradeInteractor.tradePoll(tradeNo, requestNum, intervalTime);
+        return mTradeInteractor.pollTransaction(tradeNo, requestNum, intervalTime);
     }
 
     @Override
     public Observable<List<Transaction>> tradeList(@Nullable String startTime, @Nullable String endTime) {
-        return mTradeInteractor.tradeList(startTime, endTime);
+        return mTradeInteractor.queryTransactions(startTime, endTime);
     }
 
     @Override
@@ -95,7 +95,7 @@ final class QFApiV1 implements QFApi {
                                                    @Nullable String orderNo,
                                                    int page,
                                                    int pageSize) {
-        return mTradeInteractor.tradeList(payChannels, startTime, endTime, orderNo, page, pageSize);
+        return mTradeInteractor.queryTransactionsByChannel(payChannels, startTime, endTime, orderNo, page, pageSize);
     }
 
     @Override
@@ -105,26 +105,26 @@ final class QFApiV1 implements QFApi {
                                                    @Nullable String orderNo,
                                                    int page,
                                                    int pageSize) {
-        return mTradeInteractor.tradeList(payChannel, startTime, endTime, orderNo, page, pageSize);
+        return mTradeInteractor.queryTransactionsByTime(payChannel, startTime, endTime, orderNo, page, pageSize);
     }
 
     @Override
     public Observable<Transaction> tradeDetail(@Nullable String systemId, @Nullable String orderNo) {
-        return mTradeInteractor.tradeDetail(systemId, orderNo);
+        return mTradeInteractor.queryTransaction(systemId, orderNo);
     }
 
     @Override
     public Observable<Transaction> tradeClose(@NonNull String orderId, @NonNull long amount) {
-        return mTradeInteractor.tradeClose(orderId, amount);
+        return mTradeInteractor.refund(orderId, amount);
     }
 
     @Override
     public Observable<Transaction> tradeReversal(@NonNull String orderId, @NonNull long amount) {
-        return mTradeInteractor.tradeReversal(orderId, amount);
+        return mTradeInteractor.cancel(orderId, amount);
     }
 
     @Override
     public Observable<Transaction> tradeRefund(@NonNull String orderId, @NonNull long amount, @NonNull String orderDescription) {
-        return mTradeInteractor.tradeRefund(orderId, amount, orderDescription);
+        return mTradeInteractor.partialRefund(orderId, amount, orderDescription);
     }
 }

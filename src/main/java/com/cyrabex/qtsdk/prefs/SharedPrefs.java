@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.cyrabex.qtsdk.util.Logger;
-import com.cyrabex.qtsdk.util.StringUtils;
+import com.cyrabex.qtsdk.core.log.Logger;
+import com.cyrabex.qtsdk.core.util.StringUtils;
 
 import java.util.Map;
 import java.util.Set;

@@ -1,7 +1,7 @@
 package com.cyrabex.qtsdk.repository;
 
-import com.cyrabex.qtsdk.base.repository.UserRepository;
-import com.cyrabex.qtsdk.base.util.StringUtils;
+import com.cyrabex.qtsdk.core.repository.UserRepository;
+import com.cyrabex.qtsdk.core.util.StringUtils;
 import com.cyrabex.qtsdk.data.net.retrofit.entity.trade.TradeEntity;
 import com.cyrabex.qtsdk.domain.repository.model.PayChannel;
 import com.cyrabex.qtsdk.domain.repository.model.Transaction;

@@ -6,10 +6,10 @@ import com.cyrabex.qtsdk.impl.net.ListResponseUnwrapper;
 import com.cyrabex.qtsdk.impl.net.ResponseUnwrapper;
 import com.cyrabex.qtsdk.impl.util.DateFormatter;
 import com.cyrabex.qtsdk.impl.util.DeviceInfo;
-import com.cyrabex.qtsdk.base.exception.ErrorCodeException;
-import com.cyrabex.qtsdk.base.repository.TransactionRepository;
-import com.cyrabex.qtsdk.base.repository.UserRepository;
-import com.cyrabex.qtsdk.base.util.StringUtils;
+import com.cyrabex.qtsdk.core.exception.ErrorCodeException;
+import com.cyrabex.qtsdk.core.repository.TransactionRepository;
+import com.cyrabex.qtsdk.core.repository.UserRepository;
+import com.cyrabex.qtsdk.core.util.StringUtils;
 import com.cyrabex.qtsdk.domain.repository.model.Transaction;
 import com.cyrabex.qtsdk.net.service.TradeService;
 
@@ -32,8 +32,8 @@ public class TransactionRepositoryImpl implements TransactionRepository {
         this.tradeService = tradeService;
 
         mapper = new TransactionMapper(userRepository);
-        deviceId = DeviceInfo.getDeviceId(context);
-        txZone = DeviceInfo.getTxZone();
+        deviceId = DeviceInfo.getSerial(context);
+        txZone = DeviceInfo.getTimeZoneOffset();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class TransactionRepositoryImpl implements TransactionRepository {
         return tradeService.refund(mchid,
                 StringUtils.isEmpty(syssn) ? null : syssn,
                 txamt,
-                DateFormatter.format("yyyy-MM-dd HH:mm:ss"),
+                DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"),
                 StringUtils.isEmpty(out_trade_no) ? null : out_trade_no,
                 txZone,
                 deviceId)
@@ -60,7 +60,7 @@ public class TransactionRepositoryImpl implements TransactionRepository {
         return tradeService.reverse(mchid,
                 syssn,
                 txamt,
-                DateFormatter.format("yyyy-MM-dd HH:mm:ss"),
+                DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"),
                 txZone,
                 deviceId)
                 .map(new ResponseUnwrapper<>())
@@ -77,7 +77,7 @@ public class TransactionRepositoryImpl implements TransactionRepository {
         return tradeService.close(mchid,
                 syssn,
                 txamt,
-                DateFormatter.format("yyyy-MM-dd HH:mm:ss"),
+                DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"),
                 txZone,
                 deviceId)
                 .map(new ResponseUnwrapper<>())
@@ -101,7 +101,7 @@ public class TransactionRepositoryImpl implements TransactionRepository {
                 txamt,
                 txcurrcd,
                 pay_type,
-                DateFormatter.format("yyyy-MM-dd HH:mm:ss"),
+                DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"),
                 out_trade_no,
                 auth_code,
                 txZone,
@@ -138,14 +138,14 @@ public class TransactionRepositoryImpl implements TransactionRepository {
     @Override
     public Observable<QrcodeTransaction> createQrcodeOrder(String mchid, long txamt, String txcurrcd,
                                                            String payType, String out_trade_no) {
-        return tradeService.pay(mchid, txamt, txcurrcd, payType, DateFormatter.format("yyyy-MM-dd HH:mm:ss"), out_trade_no, null, txZone, deviceId)
+        return tradeService.pay(mchid, txamt, txcurrcd, payType, DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"), out_trade_no, null, txZone, deviceId)
                 .map(new ResponseUnwrapper<>())
                 .map(mapper::toQrcodeTransaction);
     }
 
     @Override
     public Observable<OctopusCardTransaction> createOctopusCardTrade(String mchid, long txamt, String txcurrcd, String pay_type, String out_trade_no) {
-        return tradeService.pay(mchid, txamt, txcurrcd, pay_type, DateFormatter.format("yyyy-MM-dd HH:mm:ss"), out_trade_no, null, txZone, deviceId)
+        return tradeService.pay(mchid, txamt, txcurrcd, pay_type, DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"), out_trade_no, null, txZone, deviceId)
                 .map(new ResponseUnwrapper<>())
                 .map(mapper::toOctopusCardTransaction);
     }

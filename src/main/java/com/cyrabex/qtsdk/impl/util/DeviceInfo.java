@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
-import com.cyrabex.qtsdk.core.util.Logger;
+import com.cyrabex.qtsdk.core.log.Logger;
 import com.cyrabex.qtsdk.core.util.StringUtils;
 
 import java.lang.reflect.Method;

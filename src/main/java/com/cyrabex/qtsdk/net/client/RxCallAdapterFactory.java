@@ -1,11 +1,12 @@
 package com.cyrabex.qtsdk.net.client;
 
-import com.cyrabex.qtsdk.base.exception.api.ApiError;
-import com.cyrabex.qtsdk.base.exception.api.HttpError;
-import com.cyrabex.qtsdk.base.exception.api.NetworkError;
-import com.cyrabex.qtsdk.base.exception.api.UnknownError;
+import com.cyrabex.qtsdk.core.exception.api.ApiError;
+import com.cyrabex.qtsdk.core.exception.api.HttpError;
+import com.cyrabex.qtsdk.core.exception.api.NetworkError;
+import com.cyrabex.qtsdk.core.exception.api.UnknownError;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import io.reactivex.annotations.NonNull;
 
@@ -43,7 +44,7 @@ public class RxCallAdapterFactory extends CallAdapter.Factory {
         public Observable<?> adapt(@NonNull Call<R> call) {
             return ((Observable) delegate
                     .adapt(call))
-                    .onErrorResumeNext(throwable -> Observable.error(ErrorHandlingCallAdapter.toApiError((Throwable) throwable)));
+                    .onErrorResumeNext((Function<Throwable, Observable<?>>) throwable -> Observable.error(ErrorHandlingCallAdapter.toApiError(throwable)));
         }
 
         private static ApiError toApiError(Throwable throwable) {

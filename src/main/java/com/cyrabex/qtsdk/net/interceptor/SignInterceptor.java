@@ -2,12 +2,12 @@ package com.cyrabex.qtsdk.net.interceptor;
 
 import android.content.Context;
 
-import com.cyrabex.qtsdk.impl.storage.SharedPrefs;
-import com.cyrabex.qtsdk.base.exception.SdkException;
-import com.cyrabex.qtsdk.base.exception.VerificationException;
-import com.cyrabex.qtsdk.base.util.CryptoUtils;
-import com.cyrabex.qtsdk.base.util.Logger;
-import com.cyrabex.qtsdk.base.util.StringUtils;
+import com.cyrabex.qtsdk.prefs.SharedPrefs;
+import com.cyrabex.qtsdk.core.exception.SdkException;
+import com.cyrabex.qtsdk.core.exception.VerificationException;
+import com.cyrabex.qtsdk.core.util.CryptoUtils;
+import com.cyrabex.qtsdk.core.log.Logger;
+import com.cyrabex.qtsdk.core.util.StringUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -42,12 +42,12 @@ public final class SignInterceptor implements Interceptor {
 
     public static void setToken(String token) {
         SignInterceptor.token = token;
-        prefs.put("qf_token", token);
+        prefs.putString2("qf_token", token);
     }
 
     public static void setAesKey(String aesKey) {
         SignInterceptor.aesKey = aesKey;
-        prefs.put("qf_aes_key", aesKey);
+        prefs.putString2("qf_aes_key", aesKey);
     }
 
     private static String token;

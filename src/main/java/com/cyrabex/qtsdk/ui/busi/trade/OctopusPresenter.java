@@ -13,9 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cyrabex.qtsdk.data.device.DeviceInfo;
-import com.cyrabex.qtsdk.core.rx.RequestObserver;
-import com.cyrabex.qtsdk.core.rx.interactor.TradeInteractor;
+import com.cyrabex.qtsdk.impl.util.DeviceInfo;
+import com.cyrabex.qtsdk.core.interactor.RequestObserver;
+import com.cyrabex.qtsdk.core.interactor.trade.TradeInteractor;
 import com.cyrabex.qtsdk.core.util.StringUtils;
 import com.cyrabex.qtsdk.domain.repository.model.Transaction;
 import com.cyrabex.qtsdk.openapi.QFApi;

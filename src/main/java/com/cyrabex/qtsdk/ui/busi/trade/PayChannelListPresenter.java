@@ -3,7 +3,7 @@ package com.cyrabex.qtsdk.ui.busi.trade;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.cyrabex.qtsdk.core.util.Logger;
+import com.cyrabex.qtsdk.core.log.Logger;
 import com.cyrabex.qtsdk.domain.repository.model.PayChannel;
 import com.cyrabex.qtsdk.domain.repository.model.User;
 import com.cyrabex.qtsdk.openapi.QFApi;

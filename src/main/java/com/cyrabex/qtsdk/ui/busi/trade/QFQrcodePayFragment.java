@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.cyrabex.qtsdk.R;
 import com.cyrabex.qtsdk.R2;
-import com.cyrabex.qtsdk.base.util.StringUtils;
+import com.cyrabex.qtsdk.core.util.StringUtils;
 import com.cyrabex.qtsdk.domain.repository.model.PayChannel;
 import com.cyrabex.qtsdk.openapi.CyraBexTradeManager;
 import com.cyrabex.qtsdk.ui.BaseFragment;

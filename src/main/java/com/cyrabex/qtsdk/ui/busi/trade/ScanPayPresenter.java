@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.cyrabex.qtsdk.R;
 import com.cyrabex.qtsdk.core.exception.TradeTimeoutException;
 import com.cyrabex.qtsdk.core.util.AmountFormatter;
-import com.cyrabex.qtsdk.core.util.Logger;
+import com.cyrabex.qtsdk.core.log.Logger;
 import com.cyrabex.qtsdk.domain.repository.model.PayChannel;
 import com.cyrabex.qtsdk.domain.repository.model.Transaction;
 import com.cyrabex.qtsdk.domain.repository.model.User;

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.cyrabex.qtsdk.R;
 import com.cyrabex.qtsdk.R2;
-import com.cyrabex.qtsdk.base.util.StringUtils;
+import com.cyrabex.qtsdk.core.util.StringUtils;
 import com.cyrabex.qtsdk.ui.BaseFragment;
 import com.cyrabex.qtsdk.ui.mvp.presenter.QFBasePresenter;
 import com.cyrabex.qtsdk.ui.widget.QFBaseTextView;

@@ -1,6 +1,6 @@
 package com.cyrabex.qtsdk.ui.widget.scancode;
 
-import com.cyrabex.qtsdk.common.exception.BaseException;
+import com.cyrabex.qtsdk.core.exception.BaseException;
 
 /**
  *

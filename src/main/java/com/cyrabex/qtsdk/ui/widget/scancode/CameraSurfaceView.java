@@ -12,8 +12,8 @@ import android.view.SurfaceView;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 
-import com.cyrabex.qtsdk.common.util.Logger;
-import com.cyrabex.qtsdk.common.util.StringUtils;
+import com.cyrabex.qtsdk.core.log.Logger;
+import com.cyrabex.qtsdk.core.util.StringUtils;
 import com.cyrabex.qtsdk.ui.scan.core.camera.CameraManager;
 
 import java.io.IOException;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.cyrabex.qtsdk.R;
-import com.cyrabex.qtsdk.common.util.Logger;
+import com.cyrabex.qtsdk.core.log.Logger;
 import com.cyrabex.qtsdk.ui.scan.core.camera.CameraManager;
 import com.cyrabex.qtsdk.ui.reader.ReaderHandler;
 

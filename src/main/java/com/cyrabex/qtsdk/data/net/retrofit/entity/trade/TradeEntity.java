@@ -1,6 +1,6 @@
 package com.cyrabex.qtsdk.data.net.retrofit.entity.trade;
 
-import com.cyrabex.qtsdk.common.util.StringUtils;
+import com.cyrabex.qtsdk.core.util.StringUtils;
 import com.cyrabex.qtsdk.data.net.retrofit.entity.ResponseWrapper;
 
 public class TradeEntity extends ResponseWrapper {

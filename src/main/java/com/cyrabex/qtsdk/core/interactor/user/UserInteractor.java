@@ -1,16 +1,16 @@
-package com.cyrabex.third_partysdk.domain.interactor.user;
+package com.cyrabex.qtsdk.core.interactor.user;
 
 import android.util.Base64;
 
-import com.cyrabex.third_partysdk.data.net.okhttp.SignInterceptor;
-import com.cyrabex.third_partysdk.data.repository.User;
-import com.cyrabex.third_partysdk.domain.interactor.BaseInteractor;
-import com.cyrabex.third_partysdk.domain.repository.UserRepository;
-import com.cyrabex.third_partysdk.domain.utils.SecurityUtil;
+import com.cyrabex.qtsdk.core.exception.SdkException;
+import com.cyrabex.qtsdk.core.repository.UserRepository;
+import com.cyrabex.qtsdk.core.util.CryptoUtils;
+import com.cyrabex.qtsdk.domain.repository.model.User;
+import com.cyrabex.qtsdk.net.interceptor.SignInterceptor;
 
 import io.reactivex.Observable;
 
-public class UserInteractor extends BaseInteractor {
+public class UserInteractor {
 
     /**
      * 用于加密AES秘钥的RSA公钥
@@ -34,28 +34,28 @@ public class UserInteractor extends BaseInteractor {
      * @param token 授权令牌
      * @return 当前token对应的用户信息
      */
-    public Observable<User> authenticateAndConfig(final String token) {
-        byte[] aesKeyBytes = SecurityUtil.getAesKey();
+    public Observable<User> init(final String token) {
+        byte[] aesKeyBytes = CryptoUtils.getAesKey();
         if (aesKeyBytes == null) {
-            return Observable.error(new com.cyrabex.third_partysdk.domain.exception.SecurityException("Generate the key of AES failed."));
+            return Observable.error(new SdkException("Generate the key of AES failed."));
         }
 
         /* 取十六进制串的前32位作为AES秘钥 */
-        final String rawAesKey = SecurityUtil.toHex(aesKeyBytes).substring(0, 32);
+        final String rawAesKey = CryptoUtils.toHex(aesKeyBytes).substring(0, 32);
 
-        byte[] encryptedAesKey = SecurityUtil.rsaEncrypt(rawAesKey, Base64.decode(RSA_PUB_KEY, 0));
+        byte[] encryptedAesKey = CryptoUtils.rsaEncrypt(rawAesKey, Base64.decode(RSA_PUB_KEY, 0));
         if (encryptedAesKey == null) {
-            return Observable.error(new com.cyrabex.third_partysdk.domain.exception.SecurityException("RSA encrypt failed."));
+            return Observable.error(new SdkException("RSA encrypt failed."));
         }
         final String aesKeyEncryptBase64 = new String(Base64.encode(encryptedAesKey, Base64.DEFAULT));
 
         // 初始化后，aes秘钥和token保存在拦截器中
-        return mUserRepo.sdkInit(token, aesKeyEncryptBase64)
+        return mUserRepo.query(token, aesKeyEncryptBase64)
                 .doOnNext(obj -> {
                     SignInterceptor.setAesKey(rawAesKey);
                     SignInterceptor.setToken(token);
                 })
-                .flatMap(result -> mUserRepo.userConf());
+                .flatMap(result -> mUserRepo.getUser());
     }
 
     /**
@@ -64,6 +64,6 @@ public class UserInteractor extends BaseInteractor {
      * @return 当前用户信息
      */
     public Observable<User> getCacheUser() {
-        return mUserRepo.userCache();
+        return mUserRepo.getCachedUser();
     }
 }

@@ -1,4 +1,4 @@
-package com.cyrabex.third_partysdk.data.repository;
+package com.cyrabex.qtsdk.domain.repository.model;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class User {
         return shopName;
     }
 
-    void setShopName(String shopName) {
+    public void setShopName(String shopName) {
         this.shopName = shopName;
     }
 
@@ -21,7 +21,7 @@ public class User {
         return currencySign;
     }
 
-    void setCurrencySign(String currencySign) {
+    public void setCurrencySign(String currencySign) {
         this.currencySign = currencySign;
     }
 
@@ -29,7 +29,7 @@ public class User {
         return currencyCode;
     }
 
-    void setCurrencyCode(String currencyCode) {
+    public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 
@@ -37,7 +37,7 @@ public class User {
         return ratio;
     }
 
-    void setRatio(int ratio) {
+    public void setRatio(int ratio) {
         this.ratio = ratio;
     }
 
@@ -45,7 +45,7 @@ public class User {
         return payChannelList;
     }
 
-    void setPayChannelList(List<PayChannel> payChannelList) {
+    public void setPayChannelList(List<PayChannel> payChannelList) {
         this.payChannelList = payChannelList;
     }
 

@@ -1,10 +1,10 @@
-package com.cyrabex.third_partysdk.domain.utils;
+package com.cyrabex.qtsdk.core.util;
 
 import java.math.BigDecimal;
 
-public class MathUtil {
+public class AmountFormatter {
 
-    public static BigDecimal decimalDivide(String v1, String v2) {
+    public static BigDecimal format(String v1, String v2) {
         return decimalDivide(v1, v2, 2);
     }
 
