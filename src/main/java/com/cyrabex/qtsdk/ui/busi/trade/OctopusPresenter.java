@@ -1,11 +1,11 @@
 package com.cyrabex.qtsdk.ui.busi.trade;
 
-import octopus.card.framework.CardManager;
-import octopus.card.framework.CardManager.CardTradeOutcome;
-import octopus.card.framework.CardManager.CardTradeStatus;
-import octopus.card.framework.CardManager.CardType;
-import octopus.card.framework.CardTradeResult;
-import octopus.card.framework.impl.CardManagerImpl;
+import app.octopus.api.CardManager;
+import app.octopus.api.CardManager.TapResult;
+import app.octopus.api.CardManager.CardTradeStatus;
+import app.octopus.api.CardManager.CardType;
+import app.octopus.api.CardTradeResult;
+import app.octopus.impl.CardManagerImpl;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,16 +47,16 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
         });
 
         Observable<OctopusCardTransaction> octopusTransaction =
-                tradeInteractor.createTrade(amount, outTradeNo);
+                tradeInteractor.createOrder(amount, outTradeNo);
 
         execute(octopusTransaction, new RequestObserver<OctopusCardTransaction>() {
             @Override
             public void onNext(OctopusCardTransaction transaction) {
                 super.onNext(transaction);
                 OctopusPresenter.this.transaction = transaction;
-                CardTradeStatus status = cardFramework.launchTrade(mView.getAttachActivity(), transaction.getToken(),
+                CardTradeStatus status = cardFramework.startTapCard(mView.getAttachActivity(), transaction.getToken(),
                         transaction.getTicket(), CardType.TYPE_1, outTradeNo,
-                        DeviceInfo.getDeviceInfo(context), true, true, true);
+                        DeviceInfo.getSerial(context), true, true, true);
                 // If any error occurs, finish Octopus trade.
                 if (status != CardTradeStatus.SUCCESS) {
                     finishWithError("The CardFramework apk has not been installed or not the latest version.");
@@ -78,8 +78,8 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
     }
 
     private void launchCardFramework() {
-        CardTradeStatus status = cardFramework.startFramework(mView.getAttachActivity(),
-                CardType.TYPE_1, DeviceInfo.getDeviceInfo(context));
+        CardTradeStatus status = cardFramework.startEnquiry(mView.getAttachActivity(),
+                CardType.TYPE_1, DeviceInfo.getSerial(context));
         if (status != CardTradeStatus.SUCCESS) {
             finishWithError("The CardFramework apk has not been installed or not the latest version.");
         }
@@ -122,17 +122,20 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
             return;
         }
 
-        CardTradeResult result = cardFramework.parseResult(requestCode, resultCode, data);
-        CardTradeOutcome outcome = result.getStatus();
+        CardTradeResult result = cardFramework.handleResult(requestCode, resultCode, data);
+        TapResult outcome = result.getStatus();
 
         switch (outcome) {
             case SUCCESS:
+                if (transaction == null) { // 查询时没有订单
+                    transaction = new Transaction(result.getReference());
+                }
                 transaction.setStatus(1);
                 Transaction.OctopusInfo info = new Transaction.OctopusInfo();
-				String cardNo = StringUtils.isEmpty(result.getCardNo())? result.getCardUid() : result.getCardNo();
+				String cardNo = StringUtils.isEmpty(result.getOctopusNo())? result.getAccountId() : result.getOctopusNo();
                 info.setCardNo(cardNo);
                 info.setRemainingValue((long) (Float.parseFloat(result.getRemainingValue()) * 100));
-                transaction.setTime(result.getTime());
+                transaction.setTime(result.getPaymentTime());
 				transaction.setOctopusInfo(info);
                 finishWithTransaction(transaction);
                 break;
@@ -143,7 +146,7 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
                 finishWithError("Octopus trade failed");
                 break;
             case INCOMPLETE:
-                cardFramework.resumeIncomplete(mView.getAttachActivity(), CardType.TYPE_1, true, true);
+                cardFramework.startIncomplete(mView.getAttachActivity(), CardType.TYPE_1, true, true);
                 break;
             case INVALID_INPUT:
                 finishWithError("params error");
