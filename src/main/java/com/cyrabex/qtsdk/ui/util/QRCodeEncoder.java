@@ -1,31 +1,34 @@
 package com.cyrabex.qtsdk.ui.util;
 
-import a.a.a.b.b_2;
-import a.a.a.g_2;
-import a.a.a.k;
-
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 
 public class QRCodeEncoder {
 
-    public static Bitmap createQrCode(int width, int height, String content, int margin, Bitmap logoBit, int logoWidth) {
+    public static Bitmap createQrCode(int width, int height, String content, int margin, Bitmap logoBit, int logoWidth) throws WriterException {
 
         if (null != logoBit && 0 != logoWidth)
             logoBit = scaleBitmap(logoBit, logoWidth);
 
-        Hashtable<g_2, Object> hints = new Hashtable<>();
-        hints.put(g_2.ERROR_CORRECTION, a.a.a.h.a.f.H);
-        hints.put(g_2.CHARACTER_SET, "utf-8");
-        hints.put(g_2.MARGIN, margin);
-        b_2 bitMatrix = new k().a(content, a.a.a.a_2.QR_CODE, width,
+        Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.MARGIN, margin);
+        BitMatrix bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width,
                 height, hints);
 
         int[] pixels;
-        int bWidth = bitMatrix.f();
-        int bHeight = bitMatrix.d();
+        int bWidth = bitMatrix.getWidth();
+        int bHeight = bitMatrix.getHeight();
         int halfW = bWidth / 2;
         int halfH = bHeight / 2;
         pixels = new int[bWidth * bHeight];
@@ -38,7 +41,7 @@ public class QRCodeEncoder {
                             && y > halfH - logoWidth && y < halfH + logoWidth) {
                         pixels[y * bWidth + x] = logoBit.getPixel(x - halfW + logoWidth, y - halfH + logoWidth);
                     } else {
-                        if (bitMatrix.b(x, y)) {
+                        if (bitMatrix.get(x, y)) {
                             pixels[y * bWidth + x] = 0xff000000;
                         } else {
                             pixels[y * bWidth + x] = 0xffffffff;
@@ -46,7 +49,7 @@ public class QRCodeEncoder {
                     }
                 } else {
                     // 该为黑色点
-                    if (bitMatrix.b(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         pixels[y * bWidth + x] = 0xff000000;
                     } else {
                         pixels[y * bWidth + x] = 0xffffffff;

@@ -64,9 +64,9 @@ public class PayChannelListPresenter extends PagingByPageNumListPresenter<QFBase
             posture = ScanCodePosture.ForwardScan;
         }
         if (posture == ScanCodePosture.ForwardScan) {
-            mView.changeFragment(QFQrcodePayFragment.a(arguments));
+            mView.changeFragment(QFQrcodePayFragment.newInstance(arguments));
         } else {
-            mView.changeFragment(QFScanPayFragment.a(arguments));
+            mView.changeFragment(QFScanPayFragment.newInstance(arguments));
         }
     }
 }

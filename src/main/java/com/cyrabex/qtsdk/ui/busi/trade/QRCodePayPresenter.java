@@ -81,7 +81,7 @@ public class QRCodePayPresenter extends QFBasePresenter<QRCodePayView> {
                             transaction = qrTran;
                             int codeSize = DensityUtils.dp2px(context, 200.0F);
                             int padding = codeSize / 10;
-                            return QRCodeEncoder.encode(codeSize, codeSize, qrTran.getQrcodeUrl(), 0, w.getValue(), padding);
+                            return QRCodeEncoder.createQrCode(codeSize, codeSize, qrTran.getQrcodeUrl(), 0, w.getValue(), padding);
                         });
 
         execute(qrCode, new UIObserver<Bitmap>(context, mView) {
@@ -94,7 +94,7 @@ public class QRCodePayPresenter extends QFBasePresenter<QRCodePayView> {
             @Override
             protected void handleError(Throwable e) {
                 super.handleError(e);
-                mView.changeFragment(TransFailFragment.f(e.getMessage()));
+                mView.changeFragment(TransFailFragment.newInstance(e.getMessage()));
             }
 
             @Override
@@ -140,7 +140,7 @@ public class QRCodePayPresenter extends QFBasePresenter<QRCodePayView> {
             public void onNext(Transaction transaction) {
                 super.onNext(transaction);
                 transactionSucceeded = true;
-                mView.changeFragment(TransSuccessFragment.a(transaction));
+                mView.changeFragment(TransSuccessFragment.newInstance(transaction));
             }
 
             @Override
@@ -152,7 +152,7 @@ public class QRCodePayPresenter extends QFBasePresenter<QRCodePayView> {
                 } else {
                     error = e.getMessage();
                 }
-                mView.changeFragment(TransFailFragment.f(error));
+                mView.changeFragment(TransFailFragment.newInstance(error));
             }
 
             @Override
@@ -202,7 +202,7 @@ public class QRCodePayPresenter extends QFBasePresenter<QRCodePayView> {
     }
 
     public void openScanPay() {
-        mView.changeFragment(QFScanPayFragment.a(amount, payChannel, outTradeNo));
+        mView.changeFragment(QFScanPayFragment.newInstance(amount, payChannel, outTradeNo));
     }
 
     public void retryQrcodePay() {

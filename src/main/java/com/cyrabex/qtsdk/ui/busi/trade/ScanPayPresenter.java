@@ -126,17 +126,17 @@ public class ScanPayPresenter extends QFBasePresenter<ScanPayView> {
 
 
     public void openQrcodePay() {
-        mView.changeFragment(QFQrcodePayFragment.a(amount, payChannel, outTradeNo));
+        mView.changeFragment(QFQrcodePayFragment.newInstance(amount, payChannel, outTradeNo));
     }
 
     private void showSuccess(Transaction transaction) {
         mView.showToast("Transaction Success");
-        mView.changeFragment(TransSuccessFragment.a(transaction));
+        mView.changeFragment(TransSuccessFragment.newInstance(transaction));
     }
 
     private void showFailure(Throwable e) {
         mView.hideLoading();
-        mView.changeFragment(TransFailFragment.f(e.getMessage()));
+        mView.changeFragment(TransFailFragment.newInstance(e.getMessage()));
     }
 
     private void pollTransaction(String id) {
@@ -158,7 +158,7 @@ public class ScanPayPresenter extends QFBasePresenter<ScanPayView> {
                 } else {
                     error = e.getMessage();
                 }
-                mView.changeFragment(TransFailFragment.f(error));
+                mView.changeFragment(TransFailFragment.newInstance(error));
             }
 
             @Override

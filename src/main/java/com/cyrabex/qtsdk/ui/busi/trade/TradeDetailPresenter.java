@@ -1,27 +1,27 @@
-package com.cyrabex.third_partysdk.ui.busi.trade;
+package com.cyrabex.qtsdk.ui.busi.trade;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cyrabex.third_partysdk.data.repository.PayChannel;
-import com.cyrabex.third_partysdk.data.repository.Transaction;
-import com.cyrabex.third_partysdk.data.repository.User;
-import com.cyrabex.third_partysdk.domain.utils.MathUtil;
-import com.cyrabex.third_partysdk.domain.utils.TextUtils;
-import com.cyrabex.third_partysdk.openapi.QFApi;
-import com.cyrabex.third_partysdk.ui.UIObserver;
-import com.cyrabex.third_partysdk.ui.mvp.presenter.QFBasePresenter;
+import com.cyrabex.qtsdk.core.util.AmountFormatter;
+import com.cyrabex.qtsdk.core.util.StringUtils;
+import com.cyrabex.qtsdk.domain.repository.model.PayChannel;
+import com.cyrabex.qtsdk.domain.repository.model.Transaction;
+import com.cyrabex.qtsdk.domain.repository.model.User;
+import com.cyrabex.qtsdk.openapi.QFApi;
+import com.cyrabex.qtsdk.ui.UIObserver;
+import com.cyrabex.qtsdk.ui.mvp.presenter.QFBasePresenter;
 
-public class TransSuccessPresenter extends QFBasePresenter<TransSuccessView> {
+public class TradeDetailPresenter extends QFBasePresenter<TradeDetailView> {
 
     private Context mCxt;
     private QFApi mQFApi;
 
     private Transaction mTransResult;
 
-    TransSuccessPresenter(Context context, QFApi mQFApi) {
+    TradeDetailPresenter(Context context, QFApi mQFApi) {
         this.mCxt = context;
         this.mQFApi = mQFApi;
     }
@@ -43,25 +43,25 @@ public class TransSuccessPresenter extends QFBasePresenter<TransSuccessView> {
                 super.onNext(user);
                 if (user != null) {
                     String amtYuan =
-                            MathUtil.decimalDivide(String.valueOf(mTransResult.getAmount()), String.valueOf(user.getRatio())).toString();
-                    mView.setTransAmt(mTransResult.getCurrencyCode() + " " + amtYuan);
+                            AmountFormatter.format(String.valueOf(mTransResult.getAmount()), String.valueOf(user.getRatio())).toString();
+                    mView.showAmount(mTransResult.getCurrencyCode() + " " + amtYuan);
                 }
             }
         });
 
         PayChannel payChannel = mTransResult.getPayChannel();
         if (payChannel != null) {
-            mView.setTransChannel(payChannel.getDesc());
+            mView.showPayChannel(payChannel.getDesc());
         }
 
         String time = mTransResult.getTime();
-        if (!TextUtils.isEmpty(time)) {
-            mView.setTransTime(time);
+        if (!StringUtils.isEmpty(time)) {
+            mView.showTime(time);
         }
 
         String transId = mTransResult.getId();
-        if (!TextUtils.isEmpty(transId)) {
-            mView.setTransId(transId);
+        if (!StringUtils.isEmpty(transId)) {
+            mView.showTransactionId(transId);
         }
     }
 

@@ -1,14 +1,14 @@
-package com.cyrabex.third_partysdk.ui.busi.trade;
+package com.cyrabex.qtsdk.ui.busi.trade;
 
-import com.cyrabex.third_partysdk.ui.mvp.view.QFBaseView;
+import com.cyrabex.qtsdk.ui.mvp.view.QFBaseView;
 
-public interface TransSuccessView extends QFBaseView {
-    void setTransTime(String time);
+public interface TradeDetailView extends QFBaseView {
+    void showTime(String time);
 
-    void setTransAmt(String AmtYuan);
+    void showAmount(String amount);
 
-    void setTransChannel(String desc);
+    void showPayChannel(String payChannel);
 
-    void setTransId(String id);
+    void showTransactionId(String transactionId);
 
 }

@@ -1,6 +1,6 @@
 package com.cyrabex.qtsdk.ui.widget.scancode;
 
-import a.a.a.p;
+import com.google.zxing.Result;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -89,7 +89,7 @@ public class CodeRecognitionSurfaceView extends CameraSurfaceView {
                     stopPreview();
                     playSucSound();
 
-                    String result = ((p) message.obj).toString();
+                    String result = ((Result) message.obj).toString();
                     Logger.debug("scan result is %s", result);
 
                     if (mScanResultListener != null) {

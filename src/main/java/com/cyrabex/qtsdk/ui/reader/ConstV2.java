@@ -1,4 +1,4 @@
-package com.cyrabex.third_partysdk.ui.utils.zxing.utils;
+package com.cyrabex.qtsdk.ui.reader;
 
 public class ConstV2 {
 

@@ -1,14 +1,13 @@
-package com.cyrabex.third_partysdk.ui.utils.zxing.utils;
+package com.cyrabex.qtsdk.ui.reader;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyrabex.third_partysdk.ui.utils.zxing.camera.CameraManager;
-import com.cyrabex.third_partysdk.ui.utils.zxing.decode.DecodeThreadV2;
+import com.cyrabex.qtsdk.ui.scan.core.camera.CameraManager;
 
-public class CaptureActivityHandlerV2 extends Handler {
+public class ReaderHandler extends Handler {
 
     public static final int MSG_DECODE_SUCCEEDED = 2;
     public static final int MSG_DECODE_FAILED = 3;
@@ -25,27 +24,27 @@ public class CaptureActivityHandlerV2 extends Handler {
 
     private static final int DONE = 3;// 已退出
 
-    private final DecodeThreadV2 decodeThread;// 解码线程
+    private final DecodeThread decodeThread;// 解码线程
 
     private int state;
 
     private final CameraManager cameraManager;// 相机管理器
 
-    public CaptureActivityHandlerV2(
+    public ReaderHandler(
             CaptureActivityHandlerListener handlerListener,
             CameraManager camera, int decodeMode, Rect bretPoint,
             Context applicationContext) {
         this.handlerListener = handlerListener;
-        initState();
+        resetState();
 
         // 创建解码线程
-        decodeThread = new DecodeThreadV2(applicationContext, decodeMode, this, bretPoint);
+        decodeThread = new DecodeThread(decodeMode, this, bretPoint);
         decodeThread.setPriority(Thread.MIN_PRIORITY);
         decodeThread.start();
         cameraManager = camera;
     }
 
-    public void initState() {
+    public void resetState() {
         state = SUCCESS;
     }
 
@@ -64,7 +63,7 @@ public class CaptureActivityHandlerV2 extends Handler {
         }
     }
 
-    public void quitSynchronously() {
+    public void stop() {
         state = DONE;
         Message quit = Message.obtain(decodeThread.getHandler(), ConstV2.quit);
         quit.sendToTarget();
@@ -78,7 +77,7 @@ public class CaptureActivityHandlerV2 extends Handler {
         removeMessages(MSG_DECODE_FAILED);
     }
 
-    public void restartPreviewAndDecode() {
+    public void resumeIfReady() {
         if (state == SUCCESS) {
             state = PREVIEW;
             cameraManager.requestPreviewFrame(decodeThread.getHandler(),
