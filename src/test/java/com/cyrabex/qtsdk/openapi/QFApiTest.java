@@ -29,7 +29,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The payment API jobs, through {@link QFApiFactory#createApi} against the payment-server stand-in.
+ * The payment API jobs, from {@link CyraBexTradeManager} where it offers them, else through
+ * {@link QFApiFactory#createApi}, against the payment-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QFApiTest {
@@ -37,12 +38,14 @@ public class QFApiTest {
 
     private Context context;
     private QFApi api;
+    private CyraBexTradeManager manager;
     private User user;
 
     @Before
     public void signIn() {
         context = RuntimeEnvironment.getApplication();
         api = TestServer.signedIn(context);
+        manager = CyraBexTradeManager.getInstance(context);
         user = api.getCacheUser().blockingFirst();
     }
 
@@ -63,7 +66,7 @@ public class QFApiTest {
 
     @Test
     public void signInGivesTheMerchantAndCachesIt() {
-        User signedIn = api.init("merchant-token").blockingFirst();
+        User signedIn = manager.init("merchant-token").blockingFirst();
         assertEquals("HK$", signedIn.getCurrencySign());
         assertEquals("HKD", signedIn.getCurrencyCode());
         assertEquals(100, signedIn.getRatio());
@@ -112,12 +115,12 @@ public class QFApiTest {
         Transaction paid = paidScanTrade(300);
         PayChannel wechat = user.getPayChannelList().get(0);
 
-        List<Transaction> byIds = api.tradeList(paid.getId(), paid.getOutTradeNo()).blockingFirst();
+        List<Transaction> byIds = manager.tradeList(paid.getId(), paid.getOutTradeNo()).blockingFirst();
         assertEquals(Collections.singletonList(paid.getId()), ids(byIds));
 
         String month = paid.getOrderTime().substring(0, 7);
         String day = paid.getOrderTime().substring(8, 10);
-        List<Transaction> byChannel = api.tradeList(Collections.singletonList(wechat), month,
+        List<Transaction> byChannel = manager.tradeList(Collections.singletonList(wechat), month,
                 day + " 00:00:00", day + " 23:59:59", 1, 100).blockingFirst();
         assertTrue(ids(byChannel).contains(paid.getId()));
         for (Transaction transaction : byChannel) {
@@ -132,8 +135,8 @@ public class QFApiTest {
     @Test
     public void tradeDetailByEitherId() {
         Transaction paid = paidScanTrade(410);
-        assertEquals(paid.toString(), api.tradeDetail(paid.getId(), null).blockingFirst().toString());
-        assertEquals(paid.toString(), api.tradeDetail(null, paid.getOutTradeNo()).blockingFirst().toString());
+        assertEquals(paid.toString(), manager.trade(paid.getId(), null).blockingFirst().toString());
+        assertEquals(paid.toString(), manager.trade(null, paid.getOutTradeNo()).blockingFirst().toString());
     }
 
     @Test
@@ -158,14 +161,14 @@ public class QFApiTest {
     public void tradeRefundRefundsPartOfAPaidTrade() {
         Transaction paid = paidScanTrade(1000);
         String refundNo = newOrderNo();
-        Transaction refund = api.tradeRefund(paid.getId(), 300, refundNo).blockingFirst();
+        Transaction refund = manager.refund(refundNo, paid.getId(), 300).blockingFirst();
         assertNotNull(refund.getId());
         assertEquals(Transaction.TransactionType.REFUND, refund.getType());
         assertEquals(paid.getId(), refund.getOriginId());
         assertEquals(300, refund.getAmount());
         assertEquals(refundNo, refund.getOutTradeNo());
 
-        Transaction original = api.tradeList(paid.getId(), null).blockingFirst().get(0);
+        Transaction original = manager.tradeList(paid.getId(), null).blockingFirst().get(0);
         assertEquals(TransactionStatus.PARTIAL_REFUND, original.getStatus());
         assertTrue(original.partialRefund());
     }

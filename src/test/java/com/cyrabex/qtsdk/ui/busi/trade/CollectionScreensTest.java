@@ -24,6 +24,7 @@ import com.cyrabex.qtsdk.TestServer;
 import com.cyrabex.qtsdk.domain.repository.model.PayChannel;
 import com.cyrabex.qtsdk.domain.repository.model.Transaction;
 import com.cyrabex.qtsdk.openapi.Config;
+import com.cyrabex.qtsdk.openapi.CyraBexTradeManager;
 import com.cyrabex.qtsdk.openapi.QFApi;
 import com.cyrabex.qtsdk.openapi.ScanCodePosture;
 import com.google.zxing.BarcodeFormat;
@@ -199,7 +200,8 @@ public class CollectionScreensTest {
     private static ActivityController<QFCashActivity> start(long amount, PayChannel channel, String orderNo,
             ScanCodePosture posture) {
         Activity merchantApp = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = QFCashActivity.getCallingIntent(merchantApp, amount, channel, orderNo, posture);
+        Intent intent = CyraBexTradeManager.getInstance(merchantApp)
+                .collectionIntent(merchantApp, amount, orderNo, channel, posture);
         return Robolectric.buildActivity(QFCashActivity.class, intent).setup();
     }
 
@@ -283,7 +285,7 @@ public class CollectionScreensTest {
     }
 
     /** Runs the main looper until the condition holds: network and Rx work runs on other threads. */
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
