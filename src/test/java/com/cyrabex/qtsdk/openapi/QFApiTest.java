@@ -1,6 +1,7 @@
 package com.cyrabex.qtsdk.openapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -127,8 +129,7 @@ public class QFApiTest {
             assertEquals(wechat.getName(), transaction.getPayChannel().getName());
         }
 
-        List<Transaction> byBusicd = api.tradeList(wechat.getBusicdQrcode(), null, null, null, 1, 100).blockingFirst();
-        assertTrue(ids(byBusicd).isEmpty() || !ids(byBusicd).contains(paid.getId()));
+        assertFalse(ids(api.tradeList(wechat.getBusicdQrcode(), null, null, null, 1, 100).blockingFirst()).contains(paid.getId()));
         assertTrue(ids(api.tradeList(wechat.getBusicdScan(), null, null, null, 1, 100).blockingFirst()).contains(paid.getId()));
     }
 
@@ -174,7 +175,7 @@ public class QFApiTest {
     }
 
     private static List<String> ids(List<Transaction> transactions) {
-        java.util.ArrayList<String> ids = new java.util.ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (Transaction transaction : transactions) {
             ids.add(transaction.getId());
         }
