@@ -134,7 +134,7 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
                 Transaction.OctopusInfo info = new Transaction.OctopusInfo();
 				String cardNo = StringUtils.isEmpty(result.getOctopusNo())? result.getAccountId() : result.getOctopusNo();
                 info.setCardNo(cardNo);
-                info.setRemainingValue((long) (Float.parseFloat(result.getRemainingValue()) * 100));
+                info.setRemainingValue(Math.round(Float.parseFloat(result.getRemainingValue()) * 100));
                 transaction.setTime(result.getPaymentTime());
 				transaction.setOctopusInfo(info);
                 finishWithTransaction(transaction);

@@ -114,11 +114,11 @@ public class OctopusTest {
         ShadowActivity.IntentForResult enquiry = framework(screen, "EnquiryCardActivity");
         assertEquals("TYPE_1", enquiry.intent.getStringExtra("application_type"));
 
-        shadowOf(screen).receiveResult(enquiry.intent, 1001, tapped("27182818", "12.3", "2026-12-10 11:00:00"));
+        shadowOf(screen).receiveResult(enquiry.intent, 1001, tapped("27182818", "9.9", "2026-12-10 11:00:00"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Transaction card = shadowOf(screen).getResultIntent().getParcelableExtra(Arguments.ARG_RETURN_TRANSACTION);
         assertEquals("27182818", card.getOctopusInfo().getCardNo());
-        assertEquals(1230, card.getOctopusInfo().getRemainingValue());
+        assertEquals(990, card.getOctopusInfo().getRemainingValue());
     }
 
     @Test
