@@ -83,6 +83,7 @@ public class QFApiTest {
                 .create(ConfigService.class);
         User fromPrefs = new UserRepository(context, configService).getCachedUser().blockingFirst();
         assertEquals(signedIn.toString(), fromPrefs.toString());
+        assertEquals(signedIn.getPayChannelList(), fromPrefs.getPayChannelList());
     }
 
     @Test

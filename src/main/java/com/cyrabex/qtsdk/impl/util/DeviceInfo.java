@@ -34,7 +34,12 @@ public class DeviceInfo {
                 Logger.warn("the permission 'READ_PHONE_STATE' does not be granted.");
                 serial = getSystemProperty("ro.serialno", "Unknown");
             } else {
-                serial = Build.getSerial();
+                try {
+                    serial = Build.getSerial();
+                } catch (SecurityException e) {
+                    // Android 10 及以上只有特权应用可以读取序列号
+                    serial = getSystemProperty("ro.serialno", "Unknown");
+                }
             }
         } else {
             // 低于 8.0 时直接读取 Build.SERIAL

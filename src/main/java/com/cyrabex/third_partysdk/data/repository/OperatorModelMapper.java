@@ -19,7 +19,7 @@ public class OperatorModelMapper {
 
     public HashMap<String, String> transfer(OpUser opUser) {
         HashMap<String, String> partners = new HashMap<>();
-        partners.put(MCHID, "YOUR_MCH_ID");
+        partners.put(MCHID, opUser.getMchId());
 
         if (!StringUtils.isEmpty(opUser.getId())) {
             partners.put(OPUID, opUser.getId());

@@ -21,7 +21,7 @@ public class DeviceUtil {
 
     /**
      * 获取设备序列号，结果会被缓存。
-     * Android O及以上未授予READ_PHONE_STATE权限时，读取系统属性 ro.serialno
+     * Android O及以上未授予READ_PHONE_STATE权限（或 Android 10 及以上无权读取序列号）时，读取系统属性 ro.serialno
      */
     @SuppressLint("HardwareIds")
     public static String getSerialNum(final Context ctx) {
@@ -33,7 +33,11 @@ public class DeviceUtil {
                 MyLog.e("the permission 'READ_PHONE_STATE' does not be granted.");
                 mCachedSn = getOsProperty("ro.serialno", "Unknown");
             } else {
-                mCachedSn = Build.getSerial();
+                try {
+                    mCachedSn = Build.getSerial();
+                } catch (SecurityException e) {
+                    mCachedSn = getOsProperty("ro.serialno", "Unknown");
+                }
             }
 
         } else {

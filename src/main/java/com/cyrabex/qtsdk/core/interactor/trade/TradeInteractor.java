@@ -22,6 +22,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -211,7 +212,13 @@ public class TradeInteractor extends BaseRepository {
         }
 
         if (StringUtils.isEmpty(endTime)) {
-            endTime = DateFormatter.getActualMaximum(Calendar.DAY_OF_MONTH) + " 23:59:59";
+            // 默认为所查询月份的最后一天
+            Calendar calendar = Calendar.getInstance();
+            Date firstDay = DateFormatter.parseDate(month + "-01", "yyyy-MM-dd");
+            if (firstDay != null) {
+                calendar.setTime(firstDay);
+            }
+            endTime = calendar.getActualMaximum(Calendar.DAY_OF_MONTH) + " 23:59:59";
         }
 
         String startTimeWithMonth = month + "-" + startTime;

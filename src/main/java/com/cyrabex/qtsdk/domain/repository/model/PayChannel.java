@@ -198,6 +198,35 @@ public class PayChannel implements Parcelable {
         }
 
         @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (o == null || UIConfig.class != o.getClass()) {
+                return false;
+            }
+
+            UIConfig that = (UIConfig) o;
+
+            // 图标按地址文本比较: URL.equals 会去解析主机名
+            if (icon != null ? !icon.toString().equals(String.valueOf(that.icon)) : that.icon != null) {
+                return false;
+            }
+            if (scanGuide != null ? !scanGuide.equals(that.scanGuide) : that.scanGuide != null) {
+                return false;
+            }
+            return qrcodeGuide != null ? qrcodeGuide.equals(that.qrcodeGuide) : that.qrcodeGuide == null;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = icon != null ? icon.toString().hashCode() : 0;
+            result = 31 * result + (scanGuide != null ? scanGuide.hashCode() : 0);
+            result = 31 * result + (qrcodeGuide != null ? qrcodeGuide.hashCode() : 0);
+            return result;
+        }
+
+        @Override
         public int describeContents() {
             return 0;
         }

@@ -31,6 +31,7 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
     private CardManager cardFramework;
     private TradeInteractor tradeInteractor;
     private Transaction transaction;
+    private Bundle arguments;
 
     public OctopusPresenter(Context context, QFApi api) {
         this.context = context;
@@ -54,6 +55,8 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
             public void onNext(OctopusCardTransaction transaction) {
                 super.onNext(transaction);
                 OctopusPresenter.this.transaction = transaction;
+                arguments.putBoolean("framework_started", true);
+                arguments.putParcelable("transaction", transaction);
                 CardTradeStatus status = cardFramework.startTapCard(mView.getAttachActivity(), transaction.getToken(),
                         transaction.getTicket(), CardType.TYPE_1, outTradeNo,
                         DeviceInfo.getSerial(context), true, true, true);
@@ -78,6 +81,7 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
     }
 
     private void launchCardFramework() {
+        arguments.putBoolean("framework_started", true);
         CardTradeStatus status = cardFramework.startEnquiry(mView.getAttachActivity(),
                 CardType.TYPE_1, DeviceInfo.getSerial(context));
         if (status != CardTradeStatus.SUCCESS) {
@@ -104,6 +108,12 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
 
     @Override
     public void onCreate(Bundle arguments) {
+        this.arguments = arguments;
+        if (arguments.getBoolean("framework_started")) {
+            // 系统重建页面: 八达通框架已启动, 只等它的结果
+            transaction = arguments.getParcelable("transaction");
+            return;
+        }
         int opType = arguments.getInt("arg_op_type");
         if (opType == 1) {
             startTrade(arguments.getLong("amount"),

@@ -49,6 +49,10 @@ public class OctopusTradeActivity extends Activity {
         Intent intent = getIntent();
         showResultPage = intent.getBooleanExtra("show_result_page", true);
         enableRetry = intent.getBooleanExtra("enable_retry", false);
+        if (savedInstanceState != null) {
+            // 系统重建页面: 八达通框架已启动, 只等它的结果
+            return;
+        }
         CardTradeStatus status;
         if (intent.getIntExtra("arg_op_type", OP_TRADE) == OP_TRADE) {
             status = cardManager.startTapCard(this, intent.getStringExtra("token"), intent.getStringExtra("ticket"),

@@ -41,6 +41,7 @@ public class PayChannelListPresenter extends PagingByPageNumListPresenter<QFBase
 
     @Override
     protected void loadFinish(List<PayChannel> payChannels, QFBaseListPresenter.LoadType loadType) {
+        this.payChannels.clear();
         this.payChannels.addAll(payChannels);
         mView.renderList(this.payChannels);
     }

@@ -67,7 +67,7 @@ public class CameraSurfaceView extends SurfaceView implements CameraViewOperator
     private void initCameraAsync() {
         if (mCameraInitTask == null) {
             mCameraInitTask = new CameraInitTask(this, mCameraManager);
-            mCameraInitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            mCameraInitTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -77,7 +77,7 @@ public class CameraSurfaceView extends SurfaceView implements CameraViewOperator
             mCameraInitTask = null;
         }
 
-        new CameraReleaseTask(this).execute(AsyncTask.THREAD_POOL_EXECUTOR);
+        new CameraReleaseTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
     }
 
@@ -253,7 +253,7 @@ public class CameraSurfaceView extends SurfaceView implements CameraViewOperator
                 cameraManager.initCamera();
             } catch (Exception e) {
                 e.printStackTrace();
-                return e.getMessage();
+                return StringUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage();
             }
             return null;
         }

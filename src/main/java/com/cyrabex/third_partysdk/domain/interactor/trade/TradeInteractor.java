@@ -21,6 +21,7 @@ import com.cyrabex.third_partysdk.domain.utils.TextUtils;
 import io.reactivex.Observable;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -199,7 +200,12 @@ public class TradeInteractor extends BaseInteractor {
         }
 
         if(TextUtils.isEmpty(endTime)) {
-            endTime = DateUtil.getCalendarMaximum(Calendar.DATE) + " 23:59:59";
+            Calendar calendar = Calendar.getInstance();
+            Date firstDay = DateUtil.strToDate(dateQuery + "-01", "yyyy-MM-dd");
+            if (firstDay != null) {
+                calendar.setTime(firstDay);
+            }
+            endTime = calendar.getActualMaximum(Calendar.DATE) + " 23:59:59";
         }
 
         String startTimeComplete = dateQuery + "-" + startTime;

@@ -9,6 +9,7 @@ import com.cyrabex.qtsdk.core.exception.BaseException;
 import com.cyrabex.qtsdk.core.exception.ErrorCodeException;
 import com.cyrabex.qtsdk.core.exception.ParameterException;
 import com.cyrabex.qtsdk.core.exception.TradeTimeoutException;
+import com.cyrabex.qtsdk.core.repository.TransactionRepository;
 import com.cyrabex.qtsdk.openapi.QFApi;
 import com.cyrabex.qtsdk.openapi.QFApiTest;
 
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.Observable;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeInteractorTest {
@@ -64,6 +70,18 @@ public class TradeInteractorTest {
                 ParameterException.class).getMessage().contains("must be before"));
         // a page below 1 and a size below 1 fall back to the first page of 10
         assertTrue(interactor.queryTransactionsByTime(null, "2000-01", null, null, 0, 0).blockingFirst().isEmpty());
+
+        // without an end time the query ends on the last day of the month asked for, whatever month it is now
+        List<Object[]> sent = new ArrayList<>();
+        TradeInteractor recorded = new TradeInteractor((TransactionRepository) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{TransactionRepository.class}, (proxy, method, args) -> {
+                    sent.add(args);
+                    return Observable.just(Collections.emptyList());
+                }), null);
+        recorded.queryTransactionsByTime(null, "2026-02", null, null, 1, 10).blockingFirst();
+        recorded.queryTransactionsByTime(null, "2026-01", null, null, 1, 10).blockingFirst();
+        assertEquals("2026-02-28 23:59:59", sent.get(0)[6]);
+        assertEquals("2026-01-31 23:59:59", sent.get(1)[6]);
     }
 
     @Test

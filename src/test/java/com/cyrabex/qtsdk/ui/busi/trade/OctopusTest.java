@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 
 import com.cyrabex.qtsdk.TestServer;
 import com.cyrabex.qtsdk.domain.repository.model.Transaction;
@@ -23,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,8 +47,18 @@ public class OctopusTest {
     private Activity merchantApp;
     private CyraBexTradeManager manager;
 
+    /** A device on Android 10 or later: an app that holds READ_PHONE_STATE but is not privileged may not read the serial. */
+    @Implements(Build.class)
+    public static class ShadowUnprivilegedBuild extends ShadowBuild {
+        @Implementation
+        protected static String getSerial() {
+            throw new SecurityException("getSerial: The user does not meet the requirements to access device identifiers.");
+        }
+    }
+
     @Before
     public void signIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TestServer.signedIn(RuntimeEnvironment.getApplication());
         merchantApp = Robolectric.buildActivity(Activity.class).setup().get();
         manager = CyraBexTradeManager.getInstance(merchantApp);
@@ -62,16 +78,20 @@ public class OctopusTest {
                 .putExtra("paymentTime", paymentTime).putExtra("accountId", "acc-" + octopusNo);
     }
 
-    private Activity octopusPayment(String orderNo) {
+    private ActivityController<OctopusCardCollectionActivity> octopusPaymentScreen(String orderNo) {
         return Robolectric.buildActivity(OctopusCardCollectionActivity.class,
-                manager.OctopusCardCollectionIntent(merchantApp, 25, orderNo)).setup().get();
+                manager.OctopusCardCollectionIntent(merchantApp, 25, orderNo)).setup();
+    }
+
+    private Activity octopusPayment(String orderNo) {
+        return octopusPaymentScreen(orderNo).get();
     }
 
     @Test
     public void octopusPaymentTapsTheTradeAndReturnsThePaidTransaction() throws Exception {
         String orderNo = "octopus-" + (++orders);
-        Activity screen = octopusPayment(orderNo);
-        ShadowActivity.IntentForResult tap = framework(screen, "TapCardActivity");
+        ActivityController<OctopusCardCollectionActivity> controller = octopusPaymentScreen(orderNo);
+        ShadowActivity.IntentForResult tap = framework(controller.get(), "TapCardActivity");
 
         Transaction trade = manager.trade(null, orderNo).blockingFirst();
         assertEquals("803710", trade.getBusicd());
@@ -84,6 +104,9 @@ public class OctopusTest {
         assertTrue(stored.contains("\"ticket\":\"" + tap.intent.getStringExtra("ticket") + "\""));
         assertEquals(orderNo, tap.intent.getStringExtra("receiptId"));
 
+        // the system recreates the screen while the framework is in front: the result still answers the first order
+        Activity screen = controller.recreate().get();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
         shadowOf(screen).receiveResult(tap.intent, 1001, tapped("31415926", "88.5", "2026-12-10 10:00:00"));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -93,6 +116,14 @@ public class OctopusTest {
         assertEquals("31415926", paid.getOctopusInfo().getCardNo());
         assertEquals(8850, paid.getOctopusInfo().getRemainingValue());
         assertEquals("2026-12-10 10:00:00", paid.getTime());
+    }
+
+    @Test
+    // a sandbox of its own (DeviceInfo's package instrumented): DeviceInfo keeps the first serial it reads
+    @org.robolectric.annotation.Config(shadows = ShadowUnprivilegedBuild.class, instrumentedPackages = "com.cyrabex.qtsdk.impl.util")
+    public void octopusPaymentOnAnUnprivilegedDeviceStillTapsTheCard() throws Exception {
+        Intent tap = framework(octopusPayment("octopus-" + (++orders)), "TapCardActivity").intent;
+        assertFalse(tap.getStringExtra("deviceId").isEmpty());
     }
 
     @Test
@@ -125,14 +156,17 @@ public class OctopusTest {
     public void offlineOctopusTradeReturnsTheFrameworkResult() throws Exception {
         Intent intent = QFOffLineTradeManager.getInstance()
                 .octopusCardTrade(merchantApp, "tok-1", "tic-1", "receipt-1", "device-1", false);
-        Activity screen = Robolectric.buildActivity(OctopusTradeActivity.class, intent).setup().get();
-        Intent tap = framework(screen, "TapCardActivity").intent;
+        ActivityController<OctopusTradeActivity> controller = Robolectric.buildActivity(OctopusTradeActivity.class, intent).setup();
+        Intent tap = framework(controller.get(), "TapCardActivity").intent;
         assertEquals("tok-1", tap.getStringExtra("token"));
         assertEquals("tic-1", tap.getStringExtra("ticket"));
         assertEquals("receipt-1", tap.getStringExtra("receiptId"));
         assertEquals("device-1", tap.getStringExtra("deviceId"));
         assertTrue(tap.getBooleanExtra("has_success_screen", false));
 
+        // the system recreates the screen while the framework is in front: the card is not tapped a second time
+        Activity screen = controller.recreate().get();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
         shadowOf(screen).receiveResult(tap, 1001, tapped("16180339", "5.0", "2026-12-10 12:00:00"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
