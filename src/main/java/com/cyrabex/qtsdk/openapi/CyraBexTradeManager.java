@@ -95,11 +95,11 @@ public final class CyraBexTradeManager {
      * @param money      收款金额
      * @param title      收款标题
      * @param payChannel 扫码类型 ([@link PayChannel])
-     * @param ScanCodePosture 扫码方式
+     * @param scanCodePosture 扫码方式
      * @return collectionIntent [@link Intent]
      */
-    public Intent collectionIntent(Activity activity, long money, @NonNull String title, PayChannel payChannel, ScanCodePosture ScanCodePosture) {
-        return QFCashActivity.getCallingIntent(activity, money, payChannel, title, ScanCodePosture);
+    public Intent collectionIntent(Activity activity, long money, @NonNull String title, PayChannel payChannel, ScanCodePosture scanCodePosture) {
+        return QFCashActivity.getCallingIntent(activity, money, payChannel, title, scanCodePosture);
     }
 
     /**

@@ -36,7 +36,7 @@ public static SharedPrefs getInstance(Context context) {
 public <O> void putObject(String prefsKey, O object) {
 final Gson gson = new GsonBuilder().registerTypeAdapter(Uri.class, new UriSerializer()).create();
 final String json = gson.toJson(object);
-        putString2(prefsKey, json);
+        putString(prefsKey, json);
         }
 @Nullable
 public <O> O getObject(String prefsKey, Class<O> type) {
@@ -48,7 +48,7 @@ final String json = getString(prefsKey, null);
 final Gson gson = new GsonBuilder().registerTypeAdapter(Uri.class, new UriDeserializer()).create();
         return gson.fromJson(json, type);
         }
-public void putString2(String key, String value){
+public void putString(String key, String value){
     edit().putString(key, value).apply();
 }
 /**

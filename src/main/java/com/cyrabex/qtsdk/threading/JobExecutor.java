@@ -29,14 +29,14 @@ public class JobExecutor implements ThreadExecutor {
                 , 60
                 , TimeUnit.SECONDS
                 , new LinkedBlockingQueue<Runnable>()
-                , new JobThreadFactory_());
+                , new JobThreadFactory());
     }
     @Override
     public void execute(@NonNull Runnable command) {
         executor.execute(command);
     }
 
-    private static class JobThreadFactory_ implements ThreadFactory {
+    private static class JobThreadFactory implements ThreadFactory {
         private int threadCount = 0;
         @Override
         public Thread newThread(@NonNull Runnable r) {

@@ -5,7 +5,7 @@ import com.cyrabex.qtsdk.domain.repository.model.User;
 import io.reactivex.Observable;
 
 public interface UserRepository {
-    Observable<Object> query(String appId, String appSecret);
+    Observable<Object> query(String token, String encryptedAesKey);
 
     Observable<User> getUser();
 

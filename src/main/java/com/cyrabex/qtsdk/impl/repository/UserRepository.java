@@ -28,8 +28,8 @@ public class UserRepository implements com.cyrabex.qtsdk.core.repository.UserRep
     }
 
     @Override
-    public Observable<Object> query(String appId, String appSecret) {
-        return remoteApi.initSdk(appId, appSecret).map(new ListResponseUnwrapper<>());
+    public Observable<Object> query(String token, String encryptedAesKey) {
+        return remoteApi.initSdk(token, encryptedAesKey).map(new ListResponseUnwrapper<>());
     }
 
     @Override

@@ -42,12 +42,12 @@ public final class SignInterceptor implements Interceptor {
 
     public static void setToken(String token) {
         SignInterceptor.token = token;
-        prefs.putString2("qf_token", token);
+        prefs.putString("qf_token", token);
     }
 
     public static void setAesKey(String aesKey) {
         SignInterceptor.aesKey = aesKey;
-        prefs.putString2("qf_aes_key", aesKey);
+        prefs.putString("qf_aes_key", aesKey);
     }
 
     private static String token;
@@ -87,13 +87,13 @@ public final class SignInterceptor implements Interceptor {
             paramterSortBuilder.append(requestBody);
         }
 
-        String sha1 = CryptoUtils.digest(paramterSortBuilder.toString());
+        String md5 = CryptoUtils.digest(paramterSortBuilder.toString());
 
         String ts = String.valueOf(System.currentTimeMillis());
         String rand = CryptoUtils.randomString(8);
 
         StringBuilder signBuilder = new StringBuilder();
-        signBuilder.append(ts).append(rand).append("_").append(sha1);
+        signBuilder.append(ts).append(rand).append("_").append(md5);
 
         try {
             sign = CryptoUtils.aesEncrypt(signBuilder.toString(), aesKey);

@@ -32,13 +32,13 @@ public class ReaderHandler extends Handler {
 
     public ReaderHandler(
             CaptureActivityHandlerListener handlerListener,
-            CameraManager camera, int decodeMode, Rect bretPoint,
+            CameraManager camera, int decodeMode, Rect crop,
             Context applicationContext) {
         this.handlerListener = handlerListener;
         resetState();
 
         // 创建解码线程
-        decodeThread = new DecodeThread(decodeMode, this, bretPoint);
+        decodeThread = new DecodeThread(decodeMode, this, crop);
         decodeThread.setPriority(Thread.MIN_PRIORITY);
         decodeThread.start();
         cameraManager = camera;

@@ -266,7 +266,7 @@ public class Transaction implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(outTradeNo);
         parcel.writeLong(amount);
@@ -277,9 +277,9 @@ public class Transaction implements Parcelable {
         parcel.writeInt(status);
         parcel.writeString(type);
         parcel.writeString(originId);
-        parcel.writeParcelable(payChannel, i);
+        parcel.writeParcelable(payChannel, flags);
         parcel.writeString(failReason);
-        parcel.writeParcelable(octopusInfo, i);
+        parcel.writeParcelable(octopusInfo, flags);
 
     }
 

@@ -77,11 +77,11 @@ public class QRCodePayPresenter extends QFBasePresenter<QRCodePayView> {
         Observable<Bitmap> qrCode =
                 Observable.zip(loadIcon(iconUrl),
                         qfApi.qrcodeTrade(amount, busicd, outTradeNo),
-                        (w, qrTran) -> {
+                        (icon, qrTran) -> {
                             transaction = qrTran;
                             int codeSize = DensityUtils.dp2px(context, 200.0F);
                             int padding = codeSize / 10;
-                            return QRCodeEncoder.createQrCode(codeSize, codeSize, qrTran.getQrcodeUrl(), 0, w.getValue(), padding);
+                            return QRCodeEncoder.createQrCode(codeSize, codeSize, qrTran.getQrcodeUrl(), 0, icon.getValue(), padding);
                         });
 
         execute(qrCode, new UIObserver<Bitmap>(context, mView) {

@@ -5,7 +5,7 @@ import com.cyrabex.qtsdk.ui.mvp.view.QFBaseView;
 public interface ScanPayView extends QFBaseView {
     void setCurrencyAmount(String currencySign, String amount);
 
-    void showGuideText(String s);
+    void showGuideText(String guideText);
 
     void startPreview();
 
