@@ -59,37 +59,37 @@ public class TransactionMapper {
         transaction.setOutTradeNo(tradeEntity.getOut_trade_no());
 
         String order_type = tradeEntity.getOrder_type();
-        order_type = StringUtils.isEmpty(order_type) ? "payment" : order_type;
+        order_type = StringUtils.isEmpty(order_type) ? Transaction.TransactionType.PAYMENT : order_type;
         transaction.setType(order_type);
         transaction.setOriginId(tradeEntity.getOrig_syssn());
 
         int cancel = tradeEntity.getCancel();
         int respcd = tradeEntity.getRespcd();
         // derive the transaction status from the response code and the cancel code
-        int status = 0;
+        int status = Transaction.TransactionStatus.UNKNOWN;
         if (0 == respcd) {
             switch (cancel) {
                 case 5: {
-                    status = 4;
+                    status = Transaction.TransactionStatus.PARTIAL_REFUND;
                     break;
                 }
                 case 2: {
-                    status = 2;
+                    status = Transaction.TransactionStatus.CANCEL;
                     break;
                 }
                 case 3: {
-                    status = 3;
+                    status = Transaction.TransactionStatus.REFUND;
                     break;
                 }
                 case 0: {
-                    status = 1;
+                    status = Transaction.TransactionStatus.NORMAL;
                     break;
                 }
             }
         } else if (1145 == respcd || 1143 == respcd) {
-            status = 5;
+            status = Transaction.TransactionStatus.WAITING_FOR_PAY;
         } else {
-            status = -1;
+            status = Transaction.TransactionStatus.FAILED;
             transaction.setFailReason(tradeEntity.getErrmsg());
         }
         transaction.setStatus(status);

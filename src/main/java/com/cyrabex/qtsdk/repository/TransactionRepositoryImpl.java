@@ -49,7 +49,7 @@ public class TransactionRepositoryImpl implements TransactionRepository {
                 .map(tradeEntity -> {
                     Transaction transaction = new Transaction(tradeEntity.getSyssn());
                     mapper.fillTransaction(tradeEntity, transaction);
-                    transaction.setType("refund");
+                    transaction.setType(Transaction.TransactionType.REFUND);
 
                     return transaction;
                 });

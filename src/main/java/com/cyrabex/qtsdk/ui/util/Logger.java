@@ -33,27 +33,27 @@ public class Logger {
 
         @Override
         public void info(String message, Object... args) {
-            this.logMessage(4, null, message, args);
+            this.logMessage(Log.INFO, null, message, args);
         }
 
         @Override
         public void debug(String message, Object... args) {
-            this.logMessage(3, null, message, args);
+            this.logMessage(Log.DEBUG, null, message, args);
         }
 
         @Override
         public void warn(String message, Object... args) {
-            this.logMessage(5, null, message, args);
+            this.logMessage(Log.WARN, null, message, args);
         }
 
         @Override
         public void error(Throwable t, String message, Object... args) {
-            this.logMessage(6, t, message, args);
+            this.logMessage(Log.ERROR, t, message, args);
         }
 
         @Override
         public void error(String message, Object... args) {
-            this.logMessage(6, null, message, args);
+            this.logMessage(Log.ERROR, null, message, args);
         }
 
 
@@ -134,7 +134,7 @@ public class Logger {
 
             int newlineIndex;
             for (int i = 0; i < msgLength; i++) {
-                newlineIndex = msg.indexOf(10, i);
+                newlineIndex = msg.indexOf('\n', i);
                 if (newlineIndex == -1) {
                     newlineIndex = msgLength;
                 }

@@ -43,7 +43,7 @@ public class UserInteractor {
         /* 取十六进制串的前32位作为AES秘钥 */
         final String rawAesKey = CryptoUtils.toHex(aesKeyBytes).substring(0, 32);
 
-        byte[] encryptedAesKey = CryptoUtils.rsaEncrypt(rawAesKey, Base64.decode(RSA_PUB_KEY, 0));
+        byte[] encryptedAesKey = CryptoUtils.rsaEncrypt(rawAesKey, Base64.decode(RSA_PUB_KEY, Base64.DEFAULT));
         if (encryptedAesKey == null) {
             return Observable.error(new SdkException("RSA encrypt failed."));
         }

@@ -140,7 +140,7 @@ public class OctopusPresenter extends QFBasePresenter<QFBaseView> {
                 if (transaction == null) { // 查询时没有订单
                     transaction = new Transaction(result.getReference());
                 }
-                transaction.setStatus(1);
+                transaction.setStatus(Transaction.TransactionStatus.NORMAL);
                 Transaction.OctopusInfo info = new Transaction.OctopusInfo();
 				String cardNo = StringUtils.isEmpty(result.getOctopusNo())? result.getAccountId() : result.getOctopusNo();
                 info.setCardNo(cardNo);
