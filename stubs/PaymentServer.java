@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -139,13 +140,13 @@ public final class PaymentServer {
                 }
             }
             if (png != null) {
-                send(ex, 200, "image/png", png);
+                send(ex, HttpURLConnection.HTTP_OK, "image/png", png);
             } else if (answer != null) {
                 StringBuilder sb = new StringBuilder();
                 json(sb, answer);
-                send(ex, 200, "application/json; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             ex.close();

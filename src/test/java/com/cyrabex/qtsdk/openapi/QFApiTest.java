@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The payment API jobs, from {@link CyraBexTradeManager} where it offers them, else through
+ * The payment API's calls, from {@link CyraBexTradeManager} where it offers them, else through
  * {@link QFApiFactory#createApi}, against the payment-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class QFApiTest {
     /** The customer pays a QR code by opening its URL. */
     public static void payQrcode(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, connection.getResponseCode());
         connection.getInputStream().close();
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,7 +46,7 @@ public class SignInterceptorTest {
                 .addInterceptor(chain -> {
                     sent.set(chain.request());
                     return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                            .code(200).message("OK").header("X-QF-SIGN", responseSign)
+                            .code(HttpURLConnection.HTTP_OK).message("OK").header("X-QF-SIGN", responseSign)
                             .body(ResponseBody.create(MediaType.parse("application/json"), BODY)).build();
                 }).build();
     }

@@ -36,8 +36,8 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Octopus card jobs from the public managers. The Octopus framework app is a host program: Robolectric records
- * the intent that starts it, and a test hands back the framework's result.
+ * Octopus card payments and enquiries from the public managers. The Octopus framework app is a host program:
+ * Robolectric records the intent that starts it, and a test hands back the framework's result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OctopusTest {
