@@ -1,10 +1,10 @@
 package com.cyrabex.third_partysdk.data.repository;
 
 import com.cyrabex.third_partysdk.a.c.ResponseFunction;
-import com.cyrabex.third_partysdk.a.c.b.a.OperatorService;
-import com.cyrabex.third_partysdk.b.d.OperatorRepository;
 import com.cyrabex.third_partysdk.data.net.retrofit.entity.operator.OperatorEntity;
 import com.cyrabex.third_partysdk.data.net.retrofit.entity.operator.OperatorListEntity;
+import com.cyrabex.third_partysdk.data.net.retrofit.service.OperatorService;
+import com.cyrabex.third_partysdk.domain.repository.OperatorRepository;
 
 import io.reactivex.Observable;
 
@@ -40,8 +40,8 @@ public class OperatorRepoImpl implements OperatorRepository {
     }
 
     @Override
-    public Observable<List<OpUser>> getOperatorList(String mchId, int page, int pageSize, int sort) {
-        return mOperatorService.getOperatorList(mchId, page, pageSize, sort)
+    public Observable<List<OpUser>> getOperatorList(String mchId, int page, int pageSize, int status) {
+        return mOperatorService.getOperatorList(mchId, page, pageSize, status)
                 .map(new ResponseFunction<>())
                 .map(response -> mOperatorModelMapper.transferToList((OperatorListEntity) response.getData()));
     }

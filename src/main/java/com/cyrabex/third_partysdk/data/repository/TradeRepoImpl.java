@@ -4,14 +4,15 @@ import android.content.Context;
 
 import com.cyrabex.third_partysdk.a.c.ResponseFunction;
 import com.cyrabex.third_partysdk.a.c.ListResponseFunction;
-import com.cyrabex.third_partysdk.a.c.b.a.TradeService;
 import com.cyrabex.third_partysdk.a.d.DateUtils;
 import com.cyrabex.third_partysdk.a.d.DeviceUtils;
 import com.cyrabex.third_partysdk.b.a.SdkException;
-import com.cyrabex.third_partysdk.b.d.TradeRepository;
 import com.cyrabex.third_partysdk.b.d.TransactionConfig;
 import com.cyrabex.third_partysdk.b.e.StringUtils;
 import com.cyrabex.third_partysdk.data.net.retrofit.entity.trade.TradeEntity;
+import com.cyrabex.third_partysdk.data.net.retrofit.service.TradeService;
+import com.cyrabex.third_partysdk.domain.exception.ExceptionCode;
+import com.cyrabex.third_partysdk.domain.repository.TradeRepository;
 
 import io.reactivex.Observable;
 
@@ -35,20 +36,20 @@ public class TradeRepoImpl implements TradeRepository {
             String mchid,
             long txAmt,
             String txcurrcd,
-            String outTradeNo,
-            String orderType) {
-        String sysTem = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+            String payType,
+            String outTradeNo) {
+        String sysTime = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
 
-        return mTradeService.createTrade(mchid, txAmt, txcurrcd, outTradeNo, sysTem, orderType, null, mTimeZone, mUUID)
+        return mTradeService.payment(mchid, txAmt, txcurrcd, payType, sysTime, outTradeNo, null, mTimeZone, mUUID)
                 .map(new ResponseFunction<TradeEntity>())
                 .map(tradeEntity -> mTransMapper.transferQrcodeOrder(tradeEntity));
     }
 
     @Override
-    public Observable<Transaction> scanTrade(String mchid, long txAmt, String txcurrcd, String outTradeNo, String orderType, String authCode) {
-        String sysTem = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+    public Observable<Transaction> scanTrade(String mchid, long txAmt, String txcurrcd, String payType, String outTradeNo, String authCode) {
+        String sysTime = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
 
-        return mTradeService.createTrade(mchid, txAmt, txcurrcd, outTradeNo, sysTem, orderType, authCode, mTimeZone, mUUID)
+        return mTradeService.payment(mchid, txAmt, txcurrcd, payType, sysTime, outTradeNo, authCode, mTimeZone, mUUID)
                 .map(new ResponseFunction<TradeEntity>())
                 .flatMap(tradeEntity -> mTransMapper.mapper(tradeEntity));
 
@@ -56,18 +57,18 @@ public class TradeRepoImpl implements TradeRepository {
 
     @Override
     public Observable<List<Transaction>> tradeQuery(String mchid,
-                                                    String startDate,
-                                                    String endDate,
                                                     String syssn,
                                                     String outTradeNo,
                                                     String payType,
-                                                    String orderType,
+                                                    String respcd,
+                                                    String startTime,
+                                                    String endTime,
                                                     String page,
                                                     String pageSize) {
 
-        return mTradeService.queryTrades(mchid, startDate, endDate, syssn, outTradeNo, payType, orderType, mTimeZone, page, pageSize)
+        return mTradeService.query(mchid, syssn, outTradeNo, payType, respcd, startTime, endTime, mTimeZone, page, pageSize)
                 .map(new ListResponseFunction<>())
-                .flatMap(tradeEntities -> Observable.fromIterable((List<TradeEntity>) tradeEntities))
+                .flatMap(tradeEntities -> Observable.fromIterable(tradeEntities))
                 .flatMap(tradeEntity -> mTransMapper.mapper(tradeEntity))
                 .toList()
                 .toObservable();
@@ -76,15 +77,15 @@ public class TradeRepoImpl implements TradeRepository {
     @Override
     public Observable<Transaction> tradeClose(String mchid, String syssn, long txAmt) {
         String sysTime = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
-        return mTradeService.closeTrade(mchid, syssn, txAmt, sysTime, mTimeZone, mUUID)
+        return mTradeService.close(mchid, syssn, txAmt, sysTime, mTimeZone, mUUID)
                 .map(new ResponseFunction<TradeEntity>())
                 .map(tradeEntity -> {
                     if (!StringUtils.isEmpty(tradeEntity.getSyssn())) {
                         Transaction trans = new Transaction(tradeEntity.getSyssn());
-                        mTransMapper.mapper((TradeEntity) tradeEntity, trans);
+                        mTransMapper.mapper(tradeEntity, trans);
                         return trans;
                     } else {
-                        throw new SdkException(1009, "The transaction does not support closure");
+                        throw new SdkException(ExceptionCode.EXC_TRADE_NOT_SUPPORT_CLOSE, "The transaction does not support closure");
                     }
                 });
     }
@@ -92,7 +93,7 @@ public class TradeRepoImpl implements TradeRepository {
     @Override
     public Observable<Transaction> tradeReversal(String mchid, String syssn, long txAmt) {
         String sysTime = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
-        return mTradeService.reverseTrade(mchid, syssn, txAmt, sysTime, mTimeZone, mUUID)
+        return mTradeService.reversal(mchid, syssn, txAmt, sysTime, mTimeZone, mUUID)
                 .map(new ResponseFunction<TradeEntity>())
                 .map(tradeEntity -> {
                     Transaction trans = new Transaction(tradeEntity.getSyssn());
@@ -102,15 +103,15 @@ public class TradeRepoImpl implements TradeRepository {
     }
 
     @Override
-    public Observable<Transaction> tradeRefund(String mchid, String syssn, String txCurrCd, long txAmt) {
+    public Observable<Transaction> tradeRefund(String mchid, String syssn, String outTradeNo, long txAmt) {
         String sysTime = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
         if (StringUtils.isEmpty(syssn)) {
             syssn = null;
         }
-        if (StringUtils.isEmpty(txCurrCd)) {
-            txCurrCd = null;
+        if (StringUtils.isEmpty(outTradeNo)) {
+            outTradeNo = null;
         }
-        return mTradeService.refundTrade(mchid, syssn, txAmt, sysTime, txCurrCd, mTimeZone, mUUID)
+        return mTradeService.refund(mchid, syssn, txAmt, sysTime, outTradeNo, mTimeZone, mUUID)
                 .map(new ResponseFunction<TradeEntity>())
                 .map(tradeEntity -> {
                     Transaction trans = new Transaction(tradeEntity.getSyssn());

@@ -1,8 +1,9 @@
 package com.cyrabex.third_partysdk.data.repository;
 
-import com.cyrabex.third_partysdk.b.d.c;
-import com.cyrabex.third_partysdk.b.e.e;
+import com.cyrabex.third_partysdk.b.e.StringUtils;
 import com.cyrabex.third_partysdk.data.net.retrofit.entity.trade.TradeEntity;
+import com.cyrabex.third_partysdk.domain.repository.ServerErrorCode;
+import com.cyrabex.third_partysdk.domain.repository.UserRepository;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -11,9 +12,9 @@ import java.util.List;
 
 public class TransactionMapper {
 
-    private c userRepository;
+    private UserRepository userRepository;
 
-    public TransactionMapper(c userRepository) {
+    public TransactionMapper(UserRepository userRepository) {
         this.userRepository = userRepository;
     }
 
@@ -26,7 +27,7 @@ public class TransactionMapper {
                 mapper(entity, tx);
                 String busiCd = entity.getPay_type();
                 if (payChannels != null && payChannels.size() > 0) {
-                    if (!e.a(busiCd)) {
+                    if (!StringUtils.isEmpty(busiCd)) {
                         for (PayChannel pc : payChannels) {
                             if (busiCd.equalsIgnoreCase(pc.getBusicdQrcode())
                                     || busiCd.equalsIgnoreCase(pc.getBusicdScan())) {
@@ -50,7 +51,7 @@ public class TransactionMapper {
         tx.setBusicd(entity.getPay_type());// 支付方式
         tx.setOrderTime(entity.getSysdtm());//订单提交时间
         String time = entity.getPaydtm();
-        if (e.a(time)) {
+        if (StringUtils.isEmpty(time)) {
             time = entity.getSysdtm();
         }
         tx.setTime(time);
@@ -61,7 +62,7 @@ public class TransactionMapper {
         int status = 0;
         int cancel = entity.getCancel();
         int respCd = entity.getRespcd();
-        if (respCd == 0) {
+        if (respCd == ServerErrorCode.SUCCESS) {
             switch (cancel) {
                 case 0:
                     status = 1;
@@ -78,7 +79,7 @@ public class TransactionMapper {
                 default:
             }
         } else {
-            if ((1145 == respCd) || (1143 == respCd)) {// 未支付
+            if ((ServerErrorCode.TRADE_WAITING_PASSWD == respCd) || (ServerErrorCode.TRADE_WAITING == respCd)) {// 未支付
                 status = 5;
             } else {
                 status = -1;

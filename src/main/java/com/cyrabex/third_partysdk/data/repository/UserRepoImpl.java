@@ -3,12 +3,13 @@ package com.cyrabex.third_partysdk.data.repository;
 import android.content.Context;
 import android.net.Uri;
 
-import com.cyrabex.third_partysdk.a.a.a_2;
-import com.cyrabex.third_partysdk.a.c.b_2;
-import com.cyrabex.third_partysdk.b.a.b;
-import com.cyrabex.third_partysdk.b.d.c;
+import com.cyrabex.third_partysdk.a.c.ListResponseFunction;
+import com.cyrabex.third_partysdk.b.a.SdkException;
+import com.cyrabex.third_partysdk.data.cache.SpDelegate;
 import com.cyrabex.third_partysdk.data.net.retrofit.entity.user.AuthTokenEntity;
 import com.cyrabex.third_partysdk.data.net.retrofit.entity.user.UserEntity;
+import com.cyrabex.third_partysdk.data.net.retrofit.service.UserService;
+import com.cyrabex.third_partysdk.domain.repository.UserRepository;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -19,31 +20,31 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserRepoImpl implements c {
-    private final com.cyrabex.third_partysdk.a.c.b.a.c mUserService;
+public class UserRepoImpl implements UserRepository {
+    private final UserService mUserService;
     private User mCacheUser;
-    private a_2 mSpDelegate;
+    private SpDelegate mSpDelegate;
 
-    public UserRepoImpl(Context context, com.cyrabex.third_partysdk.a.c.b.a.c userService) {
+    public UserRepoImpl(Context context, UserService userService) {
         mUserService = userService;
-        mSpDelegate = a_2.a(context);
+        mSpDelegate = SpDelegate.getInstance(context);
     }
 
-    public Observable<AuthTokenEntity> authToken(String sceneType, String sceneId) {
-        return mUserService.a(sceneType, sceneId)
-                .map(new b_2<>());
+    public Observable<AuthTokenEntity> authToken(String mchid, String opuid) {
+        return mUserService.authToken(mchid, opuid)
+                .map(new ListResponseFunction<>());
     }
 
     @Override
-    public Observable<Object> sdkInit(String secret, String sdkVersion) {
-        return mUserService.sdkInit(secret, sdkVersion)
-                .map(new b_2<>());
+    public Observable<Object> sdkInit(String qfAuthToken, String aesKeyEncrypt) {
+        return mUserService.sdkInit(qfAuthToken, aesKeyEncrypt)
+                .map(new ListResponseFunction<>());
     }
 
     @Override
     public Observable<User> userConf() {
         return mUserService.userConf()
-                .map(new b_2<UserEntity>())
+                .map(new ListResponseFunction<UserEntity>())
                 .map(new Function<UserEntity, User>() {
                     @Override
                     public User apply(UserEntity userEntity) {
@@ -82,7 +83,7 @@ public class UserRepoImpl implements c {
                             @Override
                             public void accept(User user) throws Exception {
                                 mCacheUser = user;
-                                mSpDelegate.a("qf_user", user);
+                                mSpDelegate.putObject("qf_user", user);
                             }
                         }
                 );
@@ -96,12 +97,12 @@ public class UserRepoImpl implements c {
             return Observable.create(new ObservableOnSubscribe<User>() {
                 @Override
                 public void subscribe(ObservableEmitter<User> emitter) {
-                    User user = mSpDelegate.a("qf_user", User.class);
+                    User user = mSpDelegate.getObject("qf_user", User.class);
                     if (user != null) {
                         emitter.onNext(user);
                         emitter.onComplete();
                     } else {
-                        emitter.onError(new b(1012,
+                        emitter.onError(new SdkException(1012,
                                 "Query cache user failed."));
                     }
                 }

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 public interface OperatorRepository {
-    Observable<List<OpUser>> getOperatorList(String pageNum, int pageSize, int platform, int status);
-    Observable<OpUser> addOperator(String name, String openskey, String mobile, String payOpenId);
-    Observable<OpUser> getOperatorDetail(String operatorId, int platform);
+    Observable<List<OpUser>> getOperatorList(String mchId, int page, int pageSize, int status);
+    Observable<OpUser> addOperator(String mchId, String opName, String opMobile, String opPasswd);
+    Observable<OpUser> getOperatorDetail(String mchId, int opUid);
     Observable<OpUser> updateOperator(Map<String, String> params);
 }

@@ -1,15 +1,15 @@
 package com.cyrabex.third_partysdk.data.repository.mock;
 
-import com.cyrabex.third_partysdk.b.d.b;
 import com.cyrabex.third_partysdk.data.repository.QrcodeTradeOrder;
 import com.cyrabex.third_partysdk.data.repository.Transaction;
+import com.cyrabex.third_partysdk.domain.repository.TradeRepository;
 
 import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
 
-public class TradeRepoMock implements b {
+public class TradeRepoMock implements TradeRepository {
     @Override
     public Observable<QrcodeTradeOrder> qrcodeOrder(String orderNo, long amount, String currencyCode, String productName,
                                                     String productDesc) {

@@ -90,8 +90,8 @@ public class ScanPayPresenter extends QFBasePresenter<ScanPayView> {
                 mPayChannel.getBusicdScan(), mOutTradeNo, code),
                 new UIObserver<Transaction>(mCxt, mView) {
                     @Override
-                    protected void handleError(Throwable paramThrowable) {
-                        scanTradeError(paramThrowable);
+                    protected void handleError(Throwable e) {
+                        scanTradeError(e);
                     }
 
                     @Override
@@ -112,11 +112,11 @@ public class ScanPayPresenter extends QFBasePresenter<ScanPayView> {
                 });
     }
 
-    private void scanTradeError(Throwable paramThrowable) {
+    private void scanTradeError(Throwable e) {
         mView.hideLoading();
 
         QFAlertDialog dialog = new QFAlertDialog.Builder()
-                .setContent(paramThrowable.getMessage())
+                .setContent(e.getMessage())
                 .setPositiveBtnText(mCxt.getString(R.string.qf_retry))
                 .setNegativeBtnText(mCxt.getString(R.string.qf_cancel))
                 .setOnDialogButtonClickListener(new QFBaseDialog.OnDialogButtonClickListener() {
@@ -147,10 +147,10 @@ public class ScanPayPresenter extends QFBasePresenter<ScanPayView> {
                     }
 
                     @Override
-                    protected void onOtherError(Throwable paramThrowable) {
-                        super.onOtherError(paramThrowable);
-                        String errorMsg = paramThrowable instanceof TradeTimeoutException ?
-                                mCxt.getString(R.string.qf_transaction_timeout) : paramThrowable.getMessage();
+                    protected void onOtherError(Throwable e) {
+                        super.onOtherError(e);
+                        String errorMsg = e instanceof TradeTimeoutException ?
+                                mCxt.getString(R.string.qf_transaction_timeout) : e.getMessage();
                         mView.changeFragment(TransFailFragment.newInstance(errorMsg));
                     }
 
@@ -168,8 +168,8 @@ public class ScanPayPresenter extends QFBasePresenter<ScanPayView> {
         mView.changeFragment(TransSuccessFragment.newInstance(transResult));
     }
 
-    public void openCameraError(CameraErrorException paramCameraErrorException) {
-        if (paramCameraErrorException instanceof CameraNoPermissionException) {
+    public void openCameraError(CameraErrorException e) {
+        if (e instanceof CameraNoPermissionException) {
             mView.requestPermission(
                     1,
                     new String[]{Manifest.permission.CAMERA},
@@ -185,7 +185,7 @@ public class ScanPayPresenter extends QFBasePresenter<ScanPayView> {
                         }
                     });
         } else {
-            mView.showCommonErrorTip(paramCameraErrorException.getExcMsg());
+            mView.showCommonErrorTip(e.getExcMsg());
             mView.finishActivity();
         }
     }
@@ -211,9 +211,9 @@ public class ScanPayPresenter extends QFBasePresenter<ScanPayView> {
                         .subscribe(new UIObserver<Transaction>(mCxt, mView) {
 
                             @Override
-                            protected void onOtherError(Throwable paramThrowable) {
-                                super.onOtherError(paramThrowable);
-                                MyLog.e(paramThrowable, "close order (%s) failed.", transId);
+                            protected void onOtherError(Throwable e) {
+                                super.onOtherError(e);
+                                MyLog.e(e, "close order (%s) failed.", transId);
                             }
 
                             @Override

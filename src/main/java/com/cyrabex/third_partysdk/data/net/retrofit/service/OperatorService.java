@@ -1,8 +1,8 @@
 package com.cyrabex.third_partysdk.data.net.retrofit.service;
 
 import com.cyrabex.third_partysdk.data.net.retrofit.entity.ResponseWrapper;
-import com.cyrabex.third_partysdk.data.net.retrofit.operator.OperatorEntity;
-import com.cyrabex.third_partysdk.data.net.retrofit.operator.OperatorListEntity;
+import com.cyrabex.third_partysdk.data.net.retrofit.entity.operator.OperatorEntity;
+import com.cyrabex.third_partysdk.data.net.retrofit.entity.operator.OperatorListEntity;
 
 import io.reactivex.Observable;
 
