@@ -175,8 +175,7 @@ public final class SignInterceptor implements Interceptor {
         String curTime = String.valueOf(System.currentTimeMillis());
         String randomNums = SecurityUtil.getRandomNum(8);
         try {
-            String encryptResult = SecurityUtil.aesEncryptNetRequest(curTime + randomNums + "_" + requestMD5, encyptKey);
-            return encryptResult;
+            return SecurityUtil.aesEncryptNetRequest(curTime + randomNums + "_" + requestMD5, encyptKey);
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
             throw new SecurityException(e, "AES encrypt failed.");

@@ -54,13 +54,13 @@ public class TradeInteractor extends BaseInteractor {
     public Observable<QrcodeTradeOrder> qrcodeTrade(final long tradeAmount, @NonNull final String busicd,
                                                     @NonNull final String outTradeNo) {
         if (tradeAmount <= 0) {
-            return Observable.error(new CommonDomainException(-1, "the trade amount must bigger than zero."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the trade amount must bigger than zero."));
         }
         if (TextUtils.isEmpty(busicd)) {
-            return Observable.error(new CommonDomainException(-1, "the trade busicd must not be empty."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the trade busicd must not be empty."));
         }
         if (TextUtils.isEmpty(outTradeNo)) {
-            return Observable.error(new CommonDomainException(-1, "the out trade no must not be empty."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the out trade no must not be empty."));
         }
 
         return mUserRepo.userCache().flatMap(user ->
@@ -78,16 +78,16 @@ public class TradeInteractor extends BaseInteractor {
     public Observable<Transaction> scanTrade(final long tradeAmount, @NonNull final String busicd,
                                                @NonNull final String outTradeNo, @NonNull final String authQrcode) {
         if (tradeAmount <= 0) {
-            return Observable.error(new CommonDomainException(-1, "the trade amount must bigger than zero."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the trade amount must bigger than zero."));
         }
         if (TextUtils.isEmpty(busicd)) {
-            return Observable.error(new CommonDomainException(-1, "the trade busicd must not be empty."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the trade busicd must not be empty."));
         }
         if (TextUtils.isEmpty(outTradeNo)) {
-            return Observable.error(new CommonDomainException(-1, "the out trade no must not be empty."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the out trade no must not be empty."));
         }
         if (TextUtils.isEmpty(authQrcode)) {
-            return Observable.error(new CommonDomainException(-1, "the auth code no must not be empty."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the auth code no must not be empty."));
         }
 
         return mUserRepo.userCache().flatMap(user ->
@@ -214,14 +214,14 @@ public class TradeInteractor extends BaseInteractor {
         boolean isStartTimeFormatValid = DateUtil.strToDate(startTimeComplete, "yyyy-MM-dd HH:mm:ss") != null;
         boolean isEndTimeFormatValid = DateUtil.strToDate(endTimeComplete, "yyyy-MM-dd HH:mm:ss") != null;
         if (!isStartTimeFormatValid || !isEndTimeFormatValid) {
-            return Observable.error(new CommonDomainException(-1,
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR,
                     String.format("the format of start time(%s) or end time(%s) maybe not legal."
                             , startTimeComplete, endTimeComplete)));
         }
 
         boolean isStartTimeBeforeEndTime = DateUtil.before(startTimeComplete, "yyyy-MM-dd HH:mm:ss", endTimeComplete, "yyyy-MM-dd HH:mm:ss");
         if (!isStartTimeBeforeEndTime) {
-            return Observable.error(new CommonDomainException(-1,
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR,
                     String.format("The start time (%s) must be before the end time (%s).",
                             startTimeComplete, endTimeComplete)));
         }
@@ -244,7 +244,7 @@ public class TradeInteractor extends BaseInteractor {
     public Observable<Transaction> tradeDetail(String transactionId, String outTransactionNo) {
 
         if (TextUtils.isEmpty(transactionId) && TextUtils.isEmpty(outTransactionNo)) {
-            return Observable.error(new CommonDomainException(-1,
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR,
                     "the CyraBex transaction id and out trade no must not be both empty."));
         }
 
@@ -286,13 +286,13 @@ public class TradeInteractor extends BaseInteractor {
                                                @NonNull String refundTransOutNo) {
 
         if (refundAmount <= 0) {
-            return Observable.error(new CommonDomainException(-1, "the refund amount must bigger than zero."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the refund amount must bigger than zero."));
         }
         if (TextUtils.isEmpty(transactionId)) {
-            return Observable.error(new CommonDomainException(-1, "the refund transaction id must not be empty."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the refund transaction id must not be empty."));
         }
         if(TextUtils.isEmpty(refundTransOutNo)) {
-            return Observable.error(new CommonDomainException(-1, "the out trade no must not be empty."));
+            return Observable.error(new CommonDomainException(ExceptionCode.EXC_PARAM_ERROR, "the out trade no must not be empty."));
         }
 
         return mTradeRepo.tradeRefund(null, transactionId, refundTransOutNo, refundAmount);
