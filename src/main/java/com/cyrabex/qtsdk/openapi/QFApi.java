@@ -34,33 +34,33 @@ public interface QFApi {
     /**
      * 二维码交易.
      *
-     * @param amount   支付金额
-     * @param title    交易标题
-     * @param tradeNo  交易系统订单id
+     * @param amount      支付金额
+     * @param busicd      受理请求模式
+     * @param outTradeNo  商户的订单号
      */
-    Observable<QrcodeTransaction> qrcodeTrade(long amount, @NonNull String title, @NonNull String tradeNo);
+    Observable<QrcodeTransaction> qrcodeTrade(long amount, @NonNull String busicd, @NonNull String outTradeNo);
 
     /**
      * 扫付款码交易.
      *
-     * @param amount   支付金额
-     * @param authCode 支付凭证
-     * @param title    交易标题
-     * @param tradeNo  交易系统订单id
+     * @param amount      支付金额
+     * @param busicd      受理模式
+     * @param outTradeNo  商户的订单号
+     * @param authCode    支付凭证
      */
     Observable<Transaction> scanTrade(long amount,
-                                      @NonNull String authCode,
-                                      @NonNull String title,
-                                      @NonNull String tradeNo);
+                                      @NonNull String busicd,
+                                      @NonNull String outTradeNo,
+                                      @NonNull String authCode);
 
     /**
      * 交易查询.
      *
      * @param tradeNo       交易系统订单id
-     * @param requestNum    请求次数
-     * @param intervalTime  查询时间间隔
+     * @param pollTimeout   轮询超时（秒）
+     * @param pollInterval  查询时间间隔（秒）
      */
-    Observable<Transaction> tradePoll(@NonNull String tradeNo, int requestNum, int intervalTime);
+    Observable<Transaction> tradePoll(@NonNull String tradeNo, int pollTimeout, int pollInterval);
 
     /**
      * 查询所有交易.

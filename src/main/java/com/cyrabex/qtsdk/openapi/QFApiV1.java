@@ -69,18 +69,18 @@ final class QFApiV1 implements QFApi {
     }
 
     @Override
-    public Observable<QrcodeTransaction> qrcodeTrade(long amount, @NonNull String title, @NonNull String tradeNo) {
-        return mTradeInteractor.createPayment(amount, title, tradeNo);
+    public Observable<QrcodeTransaction> qrcodeTrade(long amount, @NonNull String busicd, @NonNull String outTradeNo) {
+        return mTradeInteractor.createPayment(amount, busicd, outTradeNo);
     }
 
     @Override
-    public Observable<Transaction> scanTrade(long amount, @NonNull String authCode, @NonNull String title, @NonNull String tradeNo) {
-        return mTradeInteractor.payWithAuthCode(amount, authCode, title, tradeNo);
+    public Observable<Transaction> scanTrade(long amount, @NonNull String busicd, @NonNull String outTradeNo, @NonNull String authCode) {
+        return mTradeInteractor.payWithAuthCode(amount, busicd, outTradeNo, authCode);
     }
 
     @Override
-    public Observable<Transaction> tradePoll(@NonNull String tradeNo, int requestNum, int intervalTime) {
-        return mTradeInteractor.pollTransaction(tradeNo, requestNum, intervalTime);
+    public Observable<Transaction> tradePoll(@NonNull String tradeNo, int pollTimeout, int pollInterval) {
+        return mTradeInteractor.pollTransaction(tradeNo, pollTimeout, pollInterval);
     }
 
     @Override
