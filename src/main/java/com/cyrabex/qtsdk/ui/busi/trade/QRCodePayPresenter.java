@@ -112,7 +112,7 @@ public class QRCodePayPresenter extends QFBasePresenter<QRCodePayView> {
                 emitter.onNext(new ResultWrapper<>(null));
                 return;
             }
-            Glide.with(context).asBitmap().load(url.toURI())
+            Glide.with(context).asBitmap().load(url)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

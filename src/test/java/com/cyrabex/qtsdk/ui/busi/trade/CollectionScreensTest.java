@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -90,6 +92,7 @@ public class CollectionScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy graphics draw the Matrix-scaled icon transparent
     public void qrPaymentShowsTheTradesCodeAndReturnsThePaidTransaction() throws Exception {
         PayChannel wechat = channels.get(0);
         String orderNo = orderNo();
@@ -98,8 +101,13 @@ public class CollectionScreensTest {
         waitUntil("the QR code", () -> qr.bivQrcode.getDrawable() != null);
 
         String tradeId = api.tradeDetail(null, orderNo).blockingFirst().getId();
-        String code = decodeQr(((BitmapDrawable) qr.bivQrcode.getDrawable()).getBitmap());
+        Bitmap shown = ((BitmapDrawable) qr.bivQrcode.getDrawable()).getBitmap();
+        String code = decodeQr(shown);
         assertEquals(TestServer.url() + "/qr/" + tradeId, code);
+        try (InputStream icon = wechat.getUiConfig().getIcon().openStream()) { // the channel's icon in the centre
+            assertEquals(BitmapFactory.decodeStream(icon).getPixel(8, 8),
+                    shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        }
         assertEquals("HK$", qr.tvCurrency.getText().toString());
         assertEquals("12.34", qr.tvMoney.getText().toString());
 
